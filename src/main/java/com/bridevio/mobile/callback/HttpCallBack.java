@@ -1,0 +1,11 @@
+package com.bridevio.mobile.callback;
+
+/**
+ * 网络请求结果回调
+ */
+public interface HttpCallBack {
+
+    void onResponse(int resultStatus, Object object);
+
+    void onFailure(int code, String message);
+}
