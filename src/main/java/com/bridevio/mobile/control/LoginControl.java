@@ -243,6 +243,9 @@ public class LoginControl implements HttpCallBack {
             case 15:
                 logoutResult((CommenHttpResult) param);
                 break;
+            case 3:
+                KfAddressResult((KfAddress) param);
+                break;
             default:
                 break;
         }

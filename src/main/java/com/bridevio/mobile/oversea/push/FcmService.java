@@ -63,9 +63,9 @@ public class FcmService extends FirebaseMessagingService {
             String CHANNEL_ID = getPackageName();
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // Every notification uses request code 0 and FLAG_ONE_SHOT.
+            // Every notification uses request code 0, FLAG_ONE_SHOT and FLAG_IMMUTABLE (required from target SDK 31).
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
-                    PendingIntent.FLAG_ONE_SHOT);
+                    PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             //如果集成方没有在 manifest 设置 notification_icon 则默认使用邮箱图标
             int iconId = AppUtils.getIntFromMateData("notification_icon");

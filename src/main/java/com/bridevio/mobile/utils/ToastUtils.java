@@ -1,0 +1,41 @@
+package com.bridevio.mobile.utils;
+
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.bridevio.mobile.base.OcSDK;
+
+/**
+ * Short toasts. A null context falls back to OcSDK's Application, a null or empty text shows
+ * nothing, and a call off the main thread is posted to it.
+ */
+public class ToastUtils {
+
+    public static void toastShow(Context context, int resId) {
+        Context ctx = context != null ? context : OcSDK.getInstance().getApplication();
+        if (ctx == null) {
+            return;
+        }
+        toastShow(ctx, ctx.getString(resId));
+    }
+
+    public static void toastShow(Context context, final String msg) {
+        Context ctx = context != null ? context : OcSDK.getInstance().getApplication();
+        if (ctx == null || TextUtils.isEmpty(msg)) {
+            return;
+        }
+        final Context appContext = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
+        } else {
+            HandlerUtil.getHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package org.cocos2dx.javascript.service;
+
+/**
+ * 注销
+ */
+public interface LogoutInterface {
+
+    void logout(ILogoutRespListenner logoutRespListenner);
+}

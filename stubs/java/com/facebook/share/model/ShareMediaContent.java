@@ -1,0 +1,30 @@
+// Stand-in for the Facebook share SDK's ShareMediaContent: a list of photos and videos.
+package com.facebook.share.model;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class ShareMediaContent extends ShareContent {
+    private final List<ShareMedia> media;
+
+    private ShareMediaContent(Builder builder) {
+        this.media = new ArrayList<>(builder.media);
+    }
+
+    public List<ShareMedia> getMedia() {
+        return media;
+    }
+
+    public static final class Builder {
+        private final List<ShareMedia> media = new ArrayList<>();
+
+        public Builder addMedium(ShareMedia medium) {
+            media.add(medium);
+            return this;
+        }
+
+        public ShareMediaContent build() {
+            return new ShareMediaContent(this);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for the Facebook share SDK's SharePhoto: one image by its Uri.
+package com.facebook.share.model;
+
+import android.net.Uri;
+
+public final class SharePhoto extends ShareMedia {
+    private final Uri imageUrl;
+
+    private SharePhoto(Builder builder) {
+        this.imageUrl = builder.imageUrl;
+    }
+
+    public Uri getImageUrl() {
+        return imageUrl;
+    }
+
+    public static final class Builder {
+        private Uri imageUrl;
+
+        public Builder setImageUrl(Uri imageUrl) {
+            this.imageUrl = imageUrl;
+            return this;
+        }
+
+        public SharePhoto build() {
+            return new SharePhoto(this);
+        }
+    }
+}

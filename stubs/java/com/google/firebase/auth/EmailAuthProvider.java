@@ -1,0 +1,10 @@
+// Stand-in for Firebase Auth's EmailAuthProvider: an email and password as a credential.
+package com.google.firebase.auth;
+
+public class EmailAuthProvider {
+    public static final String PROVIDER_ID = "password";
+
+    public static AuthCredential getCredential(String email, String password) {
+        return new AuthCredential(PROVIDER_ID, email, email, password);
+    }
+}
