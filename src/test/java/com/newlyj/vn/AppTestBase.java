@@ -9,10 +9,13 @@ import android.widget.TextView;
 
 import com.bridevio.mobile.bean.BaseInfo;
 import com.bridevio.mobile.dialog.LoginDialog;
+import com.bridevio.mobile.dialog.LoginSuccessTipDialog;
 import com.dx.JsBridge;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.SDKWrapper;
 import org.cocos2dx.javascript.bridge.GameSdkBridge;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -55,9 +58,24 @@ public abstract class AppTestBase {
     public void resetState() {
         StubServer.start();
         JsBridge.CALLS.clear();
+        // The init result of an earlier test must not count as this one's.
+        SDKWrapper.getInstance().setIsInCheck("");
         BaseInfo.getInstance().setOcToken(null);
         BaseInfo.getInstance().setSessionObj(null);
         ShadowSystemClock.advanceBy(Duration.ofHours(clockHours++ * 24));
+    }
+
+    /**
+     * Stops the two-second timer of every login tip still open: its thread outlives the test and
+     * would show the guest binding tip in a later one. A test may call it once it is done with the tip.
+     */
+    @After
+    public void stopLoginTips() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog instanceof LoginSuccessTipDialog) {
+                ((LoginSuccessTipDialog) dialog).clearTimer();
+            }
+        }
     }
 
     /** The launcher start with every storage permission granted; returns once init has its answer. */

@@ -98,9 +98,11 @@ public class PayControl implements HttpCallBack {
     }
 
     /**
-     * Depends on mActivity and params already set by goPay.
+     * Keeps the caller's activity and params for the callbacks below, as goPay does.
      */
-    public void getOrderId(int payType, HttpCallBack httpCallBack) {
+    public void getOrderId(Activity activity, OCPayParams p, int payType, HttpCallBack httpCallBack) {
+        mActivity = activity;
+        params = p;
         DialogHelper.showProgressDialog(mActivity, mActivity.getString(R.string.oc_is_get_order_ing));
         HttpService.getThirdOrderId(getThirdPayParam(params), payType, new HttpCallBack() {
             @Override
@@ -184,7 +186,7 @@ public class PayControl implements HttpCallBack {
             case 3:
                 // Passing this sends the order result to onResponse flag 22, which requests MyCard
                 // data; flag 34 then starts the MyCard payment.
-                getInstance().getOrderId(1,this);
+                getInstance().getOrderId(mActivity, params, 1,this);
                 break;
             default:
                 break;

@@ -87,7 +87,7 @@ public class GooglePayV3 implements HttpCallBack {
             LogUtil.d("getOrderId");
             // The reply comes back to onResponse or onFailure of this object, and only operation
             // 22 is acted on there.
-            PayControl.getInstance().getOrderId(0, GooglePayV3.this);
+            PayControl.getInstance().getOrderId(activity, payParams, 0, GooglePayV3.this);
         }
 
         @Override

@@ -27,7 +27,7 @@ public class DataReport {
         Map<String, String> params = new HashMap<>();
         params.put("udid", UDIDUtil.getUdid(mContext));
         params.put("imei", ContextUtil.getIMEI(mContext));
-        params.put("brand", Build.BOARD);
+        params.put("brand", Build.BRAND);
         params.put("model", Build.MODEL);
         params.put("lang", Utils.getLanguage());
         params.put("resolution", ContextUtil.getResolutionAsString(mContext));
