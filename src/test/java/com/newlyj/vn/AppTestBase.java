@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bridevio.mobile.bean.BaseInfo;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -177,5 +179,32 @@ public abstract class AppTestBase {
             }
         }
         return builder.toString();
+    }
+
+    /** The last shown dialog of this class; it must be showing. */
+    protected static <T extends Dialog> T latest(Class<T> type) {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (type.isInstance(shown.get(i))) {
+                assertTrue(type.getSimpleName() + " closed", shown.get(i).isShowing());
+                return type.cast(shown.get(i));
+            }
+        }
+        throw new AssertionError(type.getSimpleName() + " not shown");
+    }
+
+    protected static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }

@@ -60,12 +60,6 @@ public class BindTest extends AppTestBase {
         return latest(BindAccountDialog.class);
     }
 
-    private static <T extends Dialog> T latest(Class<T> type) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(String.valueOf(dialog), type.isInstance(dialog) && dialog.isShowing());
-        return type.cast(dialog);
-    }
-
     private static boolean checked(Dialog dialog, int id) {
         return ((CheckBox) dialog.findViewById(id)).isChecked();
     }

@@ -290,18 +290,6 @@ public class GameCallsTest extends AppTestBase {
         return b.toString();
     }
 
-    /** The last shown dialog of this class; it must be showing. */
-    static <T extends Dialog> T latest(Class<T> type) {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            if (type.isInstance(shown.get(i))) {
-                assertTrue(type.getSimpleName() + " closed", shown.get(i).isShowing());
-                return type.cast(shown.get(i));
-            }
-        }
-        throw new AssertionError(type.getSimpleName() + " not shown");
-    }
-
     /** Clicks the user-centre cell whose title is this text. */
     static void clickText(Dialog dialog, String title) {
         View view = find(dialog.getWindow().getDecorView(), title);

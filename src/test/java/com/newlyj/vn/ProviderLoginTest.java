@@ -248,21 +248,6 @@ public class ProviderLoginTest extends AppTestBase {
         return userId(awaitJs("callLoginCallback", from));
     }
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((android.view.ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void appleLoginThroughItsPageGivesTheSameUser() throws Exception {
         startApp();

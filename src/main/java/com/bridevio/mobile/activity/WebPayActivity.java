@@ -1,11 +1,6 @@
 package com.bridevio.mobile.activity;
 
-import android.app.Activity;
 import android.net.Uri;
-import android.os.Bundle;
-import android.webkit.WebSettings;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.base.OcSDK;
@@ -14,7 +9,6 @@ import com.bridevio.mobile.bean.OCPayParams;
 import com.bridevio.mobile.bean.OCToken;
 import com.bridevio.mobile.utils.AppUtils;
 import com.bridevio.mobile.utils.DevicesUtil;
-import com.bridevio.mobile.utils.LogUtil;
 
 /**
  * Web page for paying, the recharge centre (web_type 0) and customer service (web_type 1). Without
@@ -24,32 +18,20 @@ import com.bridevio.mobile.utils.LogUtil;
  * service; product_id, product_name, product_desc, price, order_id and ext when paying; then
  * long_id, os, game_version and lang. Absent values are left out.
  */
-public class WebPayActivity extends Activity {
+public class WebPayActivity extends WebViewActivity {
     private static final int TYPE_PAY = -1;
     private static final int TYPE_RECHARGE = 0;
     private static final int TYPE_CUSTOMER = 1;
 
-    private WebView mWebView;
-
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected String pageUrl() {
         OCPayParams bean = (OCPayParams) getIntent().getSerializableExtra(Constants.Key.BEAN);
         int webType = getIntent().getIntExtra(Constants.Key.WEB_TYPE, TYPE_PAY);
         String webUrl = getIntent().getStringExtra(Constants.Key.WEB_URL);
         if (webUrl == null) {
             webUrl = bean.getPayUrl();
         }
-        mWebView = new WebView(this);
-        WebSettings webSetting = mWebView.getSettings();
-        webSetting.setJavaScriptEnabled(true);
-        webSetting.setDomStorageEnabled(true);
-        webSetting.setDefaultTextEncodingName("UTF-8");
-        mWebView.setWebViewClient(new WebViewClient());
-        setContentView(mWebView);
-        String url = buildUrl(webUrl, webType, bean);
-        LogUtil.i("web pay url : " + url);
-        mWebView.loadUrl(url);
+        return buildUrl(webUrl, webType, bean);
     }
 
     private String buildUrl(String webUrl, int webType, OCPayParams bean) {
@@ -87,21 +69,5 @@ public class WebPayActivity extends Activity {
         if (value != null) {
             builder.appendQueryParameter(key, value);
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        if (mWebView.canGoBack()) {
-            mWebView.goBack();
-        } else {
-            super.onBackPressed();
-        }
-    }
-
-    @Override
-    protected void onDestroy() {
-        mWebView.stopLoading();
-        mWebView.destroy();
-        super.onDestroy();
     }
 }

@@ -25,9 +25,13 @@ public class WebViewActivity extends Activity {
         webSetting.setDefaultTextEncodingName("UTF-8");
         mWebView.setWebViewClient(new WebViewClient());
         setContentView(mWebView);
-        String url = getIntent().getStringExtra("url");
+        String url = pageUrl();
         LogUtil.i("url : " + url);
         mWebView.loadUrl(url);
+    }
+
+    protected String pageUrl() {
+        return getIntent().getStringExtra("url");
     }
 
     @Override
