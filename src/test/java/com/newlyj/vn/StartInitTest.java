@@ -151,8 +151,10 @@ public class StartInitTest extends AppTestBase {
         // 18: the game's config stays empty, no float view, no private key.
         assertEquals(CONFIG_NONE, GameSdkBridge.getGameSdkConfig(""));
         assertFalse(BaseInfo.getInstance().isShowFloatView());
+        // Only this start's kf.php (3) and private key (6) requests: a late answer of an earlier test may also land.
         for (AdjustEvent event : since(adjustFrom)) {
-            if ("requests_error".equals(event.getEventToken())) {
+            String urlCode = event.getCallbackParameters().get("urlCode");
+            if ("requests_error".equals(event.getEventToken()) && ("3".equals(urlCode) || "6".equals(urlCode))) {
                 assertEquals("0", event.getCallbackParameters().get("status"));
                 assertTrue(event.getCallbackParameters().get("msg").contains("ConnectException"));
             }

@@ -105,12 +105,11 @@ public class BaseInfo {
      * "2" Facebook, "3" Google, "5" guest, "6" account, "7" Apple; "" before any login.
      */
     public String getRegType() {
-        String regType = SPUtil.getString(Constants.Key.REG_TYPE);
-        return regType == null ? "" : regType;
+        return SPUtil.getString(Constants.Key.REG_TYPE);
     }
 
     public void setRegType(String regType) {
-        SPUtil.share(Constants.Key.REG_TYPE, regType == null ? "" : regType);
+        SPUtil.share(Constants.Key.REG_TYPE, regType);
     }
 
     public String getGuest_jwt_token() {

@@ -1,13 +1,11 @@
 package com.bridevio.mobile.imp;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.bean.HttpErrorBean;
 import com.bridevio.mobile.callback.HttpCallBack;
 import com.bridevio.mobile.observer.EventMessage;
 import com.bridevio.mobile.observer.ObserverManager;
+import com.bridevio.mobile.utils.HandlerUtil;
 import com.bridevio.mobile.utils.LogUtil;
 import com.google.gson.Gson;
 
@@ -36,7 +34,6 @@ public class XUtilsManager {
     private static XUtilsManager instance;
 
     private final OkHttpClient client;
-    private final Handler mainHandler;
     private final Gson gson;
 
     private XUtilsManager() {
@@ -45,7 +42,6 @@ public class XUtilsManager {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .writeTimeout(10, TimeUnit.SECONDS)
                 .build();
-        mainHandler = new Handler(Looper.getMainLooper());
         gson = new Gson();
     }
 
@@ -152,7 +148,7 @@ public class XUtilsManager {
                 } else {
                     result = body;
                 }
-                mainHandler.post(new Runnable() {
+                HandlerUtil.getHandler().post(new Runnable() {
                     @Override
                     public void run() {
                         if (callBack != null) {
@@ -166,7 +162,7 @@ public class XUtilsManager {
 
     private void fail(final int flag, final int status, final String msg, final HttpCallBack callBack) {
         LogUtil.e("http failure flag=" + flag + " status=" + status + " msg=" + msg);
-        mainHandler.post(new Runnable() {
+        HandlerUtil.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 ObserverManager.getInstance().notifyObservers(new EventMessage(Constants.EventCode.ON_HTTP_ERROR,

@@ -35,7 +35,6 @@ public class Permissions {
     private static final int PERMISSION_REQUEST_CODE = 1024;
     private static final String KEY_PERMISSIONS = "permissions";
 
-    private static boolean scopedStorage;
     private static OnPermissionLister pendingListener;
     private static AlertDialog permissionDialog;
 
@@ -45,24 +44,21 @@ public class Permissions {
      */
     public static void request(Activity activity, List<String> permissions, OnPermissionLister listener) {
         pendingListener = listener;
-        List<String> list = permissions == null ? new ArrayList<String>() : new ArrayList<>(permissions);
         boolean allGranted = true;
-        for (String permission : list) {
+        for (String permission : permissions) {
             if (!isGranted(activity, permission)) {
                 allGranted = false;
                 break;
             }
         }
         if (allGranted) {
-            if (listener != null) {
-                listener.onGranted(list, true);
-            }
+            listener.onGranted(permissions, true);
             return;
         }
         FragmentManager fm = activity.getFragmentManager();
         PermissionFragment fragment = new PermissionFragment();
         Bundle args = new Bundle();
-        args.putStringArrayList(KEY_PERMISSIONS, new ArrayList<>(list));
+        args.putStringArrayList(KEY_PERMISSIONS, new ArrayList<>(permissions));
         fragment.setArguments(args);
         android.app.FragmentTransaction transaction = fm.beginTransaction();
         Fragment old = fm.findFragmentByTag(FRAGMENT_TAG);
@@ -76,7 +72,6 @@ public class Permissions {
      * Kept for the caller; this class does not act on it.
      */
     public static void setScopedStorage(boolean scoped) {
-        scopedStorage = scoped;
     }
 
     public static boolean isGranted(Context context, String permission) {
@@ -102,18 +97,14 @@ public class Permissions {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (callBack != null) {
-                            callBack.onFinished(Constants.StatusCode.PERMISSION_COMFIRN, message);
-                        }
+                        callBack.onFinished(Constants.StatusCode.PERMISSION_COMFIRN, message);
                     }
                 })
                 .setNegativeButton(R.string.oc_permission_quit, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (callBack != null) {
-                            callBack.onFinished(Constants.StatusCode.PERMISSION_CANCEL, message);
-                        }
+                        callBack.onFinished(Constants.StatusCode.PERMISSION_CANCEL, message);
                     }
                 })
                 .create();
@@ -157,11 +148,7 @@ public class Permissions {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
             if (savedInstanceState == null) {
-                ArrayList<String> list = getArguments() == null ? null
-                        : getArguments().getStringArrayList(KEY_PERMISSIONS);
-                if (list == null) {
-                    list = new ArrayList<>();
-                }
+                ArrayList<String> list = getArguments().getStringArrayList(KEY_PERMISSIONS);
                 requestPermissions(list.toArray(new String[0]), PERMISSION_REQUEST_CODE);
             }
         }

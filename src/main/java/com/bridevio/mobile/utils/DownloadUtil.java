@@ -1,8 +1,6 @@
 package com.bridevio.mobile.utils;
 
 import android.net.Uri;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.base.OcSDK;
@@ -69,7 +67,7 @@ public class DownloadUtil {
     }
 
     private static void post(final ApiCallBack<String> callBack, final int code, final String data) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        HandlerUtil.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 callBack.onFinished(code, data);

@@ -1,7 +1,6 @@
 package com.bridevio.mobile.utils;
 
 import android.content.Context;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
@@ -27,15 +26,11 @@ public class ToastUtils {
             return;
         }
         final Context appContext = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
-        } else {
-            HandlerUtil.getHandler().post(new Runnable() {
-                @Override
-                public void run() {
-                    Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
-                }
-            });
-        }
+        HandlerUtil.runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                Toast.makeText(appContext, msg, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 }

@@ -35,18 +35,16 @@ public class OkHttpRequestHelper {
     private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
     private static OkHttpRequestHelper mInstance;
 
-    private final Context mContext;
     private final OkHttpClient mClient = new OkHttpClient();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final Gson mGson = new Gson();
 
-    private OkHttpRequestHelper(Context context) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    private OkHttpRequestHelper() {
     }
 
     public static synchronized OkHttpRequestHelper getInstance(Context context) {
         if (mInstance == null) {
-            mInstance = new OkHttpRequestHelper(context);
+            mInstance = new OkHttpRequestHelper();
         }
         return mInstance;
     }
