@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -67,6 +68,9 @@ public class StartInitTest extends AppTestBase {
         assertNotNull(BaseInfo.getInstance().getPrivateKey());
         assertTrue(StubServer.requests("/user/sdk_passport.php", "getprivkey").size() > keyRequests);
         assertTrue(BaseInfo.getInstance().isShowFloatView());
+        // The advertising id fetched at start goes with the SDK's requests.
+        List<Map<String, String>> kf = StubServer.requests("/api/kf.php", null);
+        assertFalse(kf.get(kf.size() - 1).get("adid").isEmpty());
         // Event 1 set Adjust up with this application and the manifest's token.
         assertSame(RuntimeEnvironment.getApplication(), Adjust.getConfig().getContext());
         assertEquals("adjusttoken1", Adjust.getConfig().getAppToken());

@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.base.OcSDK;
 
@@ -65,10 +66,20 @@ public class DevicesUtil {
     }
 
     /**
-     * No advertising-id service is used here, so the id stays "" (getGoogleADId).
+     * Fetches the advertising id off the main thread and keeps it for getGoogleADId.
      */
-    public static void setGAID(Context context) {
-        LogUtil.d("setGAID: no advertising id service, adid stays empty");
+    public static void setGAID(final Context context) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
+                    SPUtil.share(Constants.Key.GOOGLE_ADVERTISING_ID, info.getId());
+                } catch (Exception e) {
+                    LogUtil.e("setGAID: " + e.getMessage());
+                }
+            }
+        }).start();
     }
 
     public static String getGoogleADId() {
