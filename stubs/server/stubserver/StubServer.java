@@ -30,7 +30,6 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -42,7 +41,10 @@ import javax.crypto.Cipher;
 
 /**
  * JDK HttpServer on 127.0.0.1:18765. Every answer is made from the request's parameters (query string and
- * form-encoded or JSON body) and from the state held here; each request is logged in one line.
+ * form-encoded or JSON body) and from the state held here; each request is logged in one line. It answers the
+ * requests that the app sends: kf.php, sdk_passport.php, getToken, state.php, the pay and MyCard orders with
+ * Google's callback, tongji.php, role reports, events, the heartbeat, the protocol, Apple sign-in, the web pay
+ * page, the pages and image that the SDK opens, and the device record.
  *
  * Settings a test can change through {@link #settings()} (restored by {@link #reset()}):
  * <ul>
@@ -115,17 +117,13 @@ public final class StubServer {
     private static int nextOrder;
     private static final Map<String, User> users = new LinkedHashMap<>();
     private static final Map<String, String> sessions = new LinkedHashMap<>();          // session id -> userID
-    private static final Map<String, String> guestTokens = new LinkedHashMap<>();       // guest token -> guest device id
     private static final Map<String, String> emailCodes = new LinkedHashMap<>();        // email -> code
     private static final Map<String, Order> orders = new LinkedHashMap<>();
     private static final Map<String, String> giftCodes = new LinkedHashMap<>();         // userID|hd -> code
-    private static final Map<String, Set<String>> deviceUsers = new LinkedHashMap<>(); // uuid -> userIDs
     private static final Map<String, String> openTimes = new LinkedHashMap<>();        // long_id -> first open time
     private static final Map<String, Map<String, String>> roleReports = new LinkedHashMap<>();
-    private static final Map<String, String> adjustIds = new LinkedHashMap<>();         // username -> adjust id
     private static final List<Map<String, String>> events = new ArrayList<>();
     private static final List<Map<String, String>> feedback = new ArrayList<>();
-    private static final List<Map<String, String>> heartbeats = new ArrayList<>();
     private static final List<Map<String, String>> appleSignIns = new ArrayList<>();
     private static final List<Map<String, Object>> deviceRecords = new ArrayList<>();
     private static final List<Map<String, String>> requests = new ArrayList<>();
@@ -188,12 +186,6 @@ public final class StubServer {
         }
     }
 
-    public static boolean isRunning() {
-        synchronized (LOCK) {
-            return server != null;
-        }
-    }
-
     /** The mutable settings (see the class comment for the keys). */
     public static Map<String, Object> settings() {
         return SETTINGS;
@@ -206,17 +198,13 @@ public final class StubServer {
             nextOrder = 1;
             users.clear();
             sessions.clear();
-            guestTokens.clear();
             emailCodes.clear();
             orders.clear();
             giftCodes.clear();
-            deviceUsers.clear();
             openTimes.clear();
             roleReports.clear();
-            adjustIds.clear();
             events.clear();
             feedback.clear();
-            heartbeats.clear();
             appleSignIns.clear();
             deviceRecords.clear();
             requests.clear();
@@ -335,19 +323,6 @@ public final class StubServer {
     public static List<Map<String, String>> feedback() {
         synchronized (LOCK) {
             return new ArrayList<>(feedback);
-        }
-    }
-
-    public static List<Map<String, String>> heartbeats() {
-        synchronized (LOCK) {
-            return new ArrayList<>(heartbeats);
-        }
-    }
-
-    /** username -> adjust id from set_adjust_id.php. */
-    public static Map<String, String> adjustIds() {
-        synchronized (LOCK) {
-            return new LinkedHashMap<>(adjustIds);
         }
     }
 
@@ -515,11 +490,6 @@ public final class StubServer {
         switch (path) {
             case "/api/kf.php":
                 return json(kf());
-            case "/api/get_hidewindow.php": {
-                Map<String, Object> m = ok("ok");
-                m.put("hidewindow", intS("hidewindow"));
-                return json(m);
-            }
             case "/user/sdk_passport.php":
                 return json(passport(p));
             case "/user/getToken/index.php":
@@ -549,15 +519,7 @@ public final class StubServer {
                 m.put("sdk_action_id", p.get("sdk_action_id"));
                 return json(m);
             }
-            case "/msdk/set_adjust_id.php": {
-                if (empty(p.get("adjust_id"))) {
-                    return json(fail("adjust_id is empty"));
-                }
-                adjustIds.put(str(p.get("username")), p.get("adjust_id"));
-                return json(ok("ok"));
-            }
             case "/heart/network": {
-                heartbeats.add(new LinkedHashMap<>(p));
                 Map<String, Object> m = ok("ok");
                 m.put("server_time", now());
                 return json(m);
@@ -612,16 +574,6 @@ public final class StubServer {
         switch (d) {
             case "getprivkey":
                 return getPrivKey(p);
-            case "verifyGuestToken": {
-                String device = guestTokens.get(str(p.get("guest_jwt_token")));
-                if (device == null) {
-                    return fail("Invalid guest token");
-                }
-                Map<String, Object> m = ok("ok");
-                m.put("guest_device_id", device);
-                m.put("openid", device);
-                return m;
-            }
             case "reg":
                 return register(p);
             case "login":
@@ -644,8 +596,6 @@ public final class StubServer {
                 return getGameCode(p);
             case "complain":
                 return complain(p);
-            case "getuuid":
-                return getUuid(p);
             default:
                 return fail("unknown do: " + d);
         }
@@ -658,7 +608,6 @@ public final class StubServer {
         }
         String device = "gd" + sha256(uuid).substring(0, 24);
         String token = guestToken(device);
-        guestTokens.put(token, device);
         Map<String, Object> m = ok("ok");
         m.put("pri_k2", Base64.getEncoder().encodeToString(keyPair.getPrivate().getEncoded()));
         m.put("guest_jwt_token", token);
@@ -690,7 +639,6 @@ public final class StubServer {
         u.email = email;
         u.pwd = pwd;
         u.binds.add(bindEntry("email", email, openidKey("email", email)));
-        seen(p, u);
         Map<String, Object> m = ok("Registration successful");
         m.put("uname", u.username);
         m.put("uid", u.userID);
@@ -716,7 +664,6 @@ public final class StubServer {
         if (!plain(p.get("pwd")).equals(u.pwd)) {
             return fail("Wrong password");
         }
-        seen(p, u);
         Map<String, Object> m = ok("Login successful");
         m.put("sessionid", newSession(u));
         m.put("uid", u.userID);
@@ -785,9 +732,6 @@ public final class StubServer {
         }
         users.remove(u.userID);
         endSessions(u.userID);
-        for (Set<String> ids : deviceUsers.values()) {
-            ids.remove(u.userID);
-        }
         return ok("The account has been deleted");
     }
 
@@ -936,29 +880,6 @@ public final class StubServer {
         return ok("Thank you for your feedback");
     }
 
-    private static Map<String, Object> getUuid(Map<String, String> p) {
-        String uuid = first(p.get("uuid"), p.get("long_id"));
-        List<Map<String, Object>> list = new ArrayList<>();
-        Set<String> ids = deviceUsers.get(uuid);
-        if (ids != null) {
-            for (String id : ids) {
-                User u = users.get(id);
-                if (u != null) {
-                    Map<String, Object> e = new LinkedHashMap<>();
-                    e.put("uid", u.userID);
-                    e.put("uname", u.username);
-                    e.put("email", u.email);
-                    e.put("login_time", u.loginTime);
-                    e.put("bind_login_list", u.binds);
-                    list.add(e);
-                }
-            }
-        }
-        Map<String, Object> m = ok("ok");
-        m.put("data", list);
-        return m;
-    }
-
     // ------------------------------------------------------------------ /user/getToken/index.php
 
     private static Map<String, Object> auth(Map<String, String> p) {
@@ -992,10 +913,6 @@ public final class StubServer {
         int isReg = u.authed ? 0 : 1;
         u.authed = true;
         u.loginTime = now();
-        String uuid = j(ext, "uuid");
-        if (!uuid.isEmpty()) {
-            seenDevice(uuid, u);
-        }
         Map<String, String> primary = u.binds.isEmpty() ? null : u.binds.get(0);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userID", u.userID);
@@ -1097,7 +1014,7 @@ public final class StubServer {
 
     private static Map<String, Object> payIndex(Map<String, String> p) {
         String d = str(p.get("do"));
-        if (!"mycard".equals(d) && !"paypal".equals(d)) {
+        if (!"mycard".equals(d)) {
             return fail("unknown do: " + d);
         }
         Order o = orders.get(str(p.get("orderid")));
@@ -1112,15 +1029,11 @@ public final class StubServer {
         }
         Map<String, Object> m = ok("ok");
         m.put("orderid", o.orderID);
-        if ("mycard".equals(d)) {
-            if (o.authCode == null) {
-                o.authCode = "MC" + randomHex(12).toUpperCase(Locale.ROOT);
-            }
-            m.put("auth_code", o.authCode);
-            m.put("sandbox", boolS("mycard_sandbox"));
-        } else {
-            m.put("url", BASE + "/pay/web?orderid=" + o.orderID + "&method=paypal");
+        if (o.authCode == null) {
+            o.authCode = "MC" + randomHex(12).toUpperCase(Locale.ROOT);
         }
+        m.put("auth_code", o.authCode);
+        m.put("sandbox", boolS("mycard_sandbox"));
         return m;
     }
 
@@ -1477,22 +1390,6 @@ public final class StubServer {
             }
         }
         return n;
-    }
-
-    private static void seen(Map<String, String> p, User u) {
-        String uuid = first(p.get("uuid"), p.get("long_id"));
-        if (!uuid.isEmpty()) {
-            seenDevice(uuid, u);
-        }
-    }
-
-    private static void seenDevice(String uuid, User u) {
-        Set<String> ids = deviceUsers.get(uuid);
-        if (ids == null) {
-            ids = new LinkedHashSet<>();
-            deviceUsers.put(uuid, ids);
-        }
-        ids.add(u.userID);
     }
 
     /**

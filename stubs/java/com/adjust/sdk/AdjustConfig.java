@@ -1,4 +1,5 @@
-// Stand-in for the Adjust Android SDK v4 AdjustConfig: keeps what it is given.
+// Stand-in for the Adjust Android SDK v4 AdjustConfig: keeps the context, token and environment; the log level and
+// app secret only matter to the real SDK.
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -9,8 +10,6 @@ public class AdjustConfig {
     private final Context context;
     private final String appToken;
     private final String environment;
-    private LogLevel logLevel;
-    private long[] appSecret;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.context = context;
@@ -19,11 +18,9 @@ public class AdjustConfig {
     }
 
     public void setLogLevel(LogLevel logLevel) {
-        this.logLevel = logLevel;
     }
 
     public void setAppSecret(long secretId, long info1, long info2, long info3, long info4) {
-        this.appSecret = new long[]{secretId, info1, info2, info3, info4};
     }
 
     public Context getContext() {
@@ -36,13 +33,5 @@ public class AdjustConfig {
 
     public String getEnvironment() {
         return environment;
-    }
-
-    public LogLevel getLogLevel() {
-        return logLevel;
-    }
-
-    public long[] getAppSecret() {
-        return appSecret;
     }
 }

@@ -43,7 +43,7 @@ public class SDKWrapper {
         sdkClasses.add(new BuglyWrapper());
     }
 
-    public static synchronized SDKWrapper getInstance() {
+    public static SDKWrapper getInstance() {
         if (mInstance == null) {
             mInstance = new SDKWrapper();
         }

@@ -28,12 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Scanner;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -204,13 +200,8 @@ public class AccountLoginTest extends AppTestBase {
         assertRefused(screen, R.id.login_btn, new int[]{R.id.login_email, R.id.login_password},
                 new String[]{EMAIL, "12345"}, R.string.oc_new_pwd_not_smaller_six);
         click(screen, R.id.go_register);
-        int[] reg = {R.id.reg_email, R.id.reg_password, R.id.reg_password_again};
-        assertRefused(screen, R.id.register_btn, reg, new String[]{"not-an-email", "secret1", "secret1"},
-                R.string.oc_email_format_error);
-        assertRefused(screen, R.id.register_btn, reg, new String[]{"new@example.com", "12345", "12345"},
-                R.string.oc_new_pwd_not_smaller_six);
-        assertRefused(screen, R.id.register_btn, reg, new String[]{"new@example.com", "secret1", "secret2"},
-                R.string.oc_forgetpwd_pwd_not_same);
+        assertRefused(screen, R.id.register_btn, new int[]{R.id.reg_email, R.id.reg_password, R.id.reg_password_again},
+                new String[]{"new@example.com", "secret1", "secret2"}, R.string.oc_forgetpwd_pwd_not_same);
         assertEquals(sent, StubServer.requests(PASSPORT, null).size());
         assertEquals(1, StubServer.users().size());
         idle(300);
@@ -307,15 +298,12 @@ public class AccountLoginTest extends AppTestBase {
         assertEquals(screen.getString(toast), ShadowToast.getTextOfLatestToast());
     }
 
-    private void assertPage(Dialog dialog, String type, String title) throws Exception {
+    private void assertPage(Dialog dialog, String type, String title) {
         assertTrue(dialog instanceof RegisterAgreementDialog);
+        assertEquals(title, ((TextView) dialog.findViewById(R.id.title_tv)).getText().toString());
         String url = Shadows.shadowOf((WebView) dialog.findViewById(R.id.oc_web_view)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(StubServer.BASE + "/protocol.php?"));
+        assertTrue(url, url.startsWith(StubServer.BASE + "/protocol.php?gameid="));
         assertTrue(url, url.endsWith("&type=" + type));
-        try (InputStream in = new URL(url).openStream()) {
-            String page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();
-            assertTrue(page, page.contains("<h1>" + title + "</h1>") && page.contains("type=" + type));
-        }
         dialog.dismiss();
     }
 

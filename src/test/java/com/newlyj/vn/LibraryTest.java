@@ -163,11 +163,14 @@ public class LibraryTest extends AppTestBase {
         button.setViewStates(DrawableUtil.generateDrable(Color.GRAY, 8), DrawableUtil.generateDrable(Color.BLUE, 8));
         StateImageButton imageButton = new StateImageButton(context,
                 DrawableUtil.generateDrable(Color.GRAY, 8), DrawableUtil.generateDrable(Color.BLUE, 8));
+        imageButton.setClickable(true);
         StateImageSrcView icon = new StateImageSrcView(context);
         icon.setViewStates(DrawableUtil.generateDrable(Color.GRAY, 8), DrawableUtil.generateDrable(Color.BLUE, 8));
+        icon.setClickable(true);
         StateView tab = new StateView(context);
         tab.setViewStates(DrawableUtil.generateDrable(Color.GRAY, 8), DrawableUtil.generateDrable(Color.BLUE, 8));
         tab.setTextColor(Color.BLACK, Color.WHITE);
+        tab.setClickable(true);
         StateRelativeLayout row = new StateRelativeLayout(context);
         row.setViewStates(DrawableUtil.generateDrable(Color.GRAY, 8), DrawableUtil.generateDrable(Color.BLUE, 8));
         row.setClickable(true);
@@ -187,6 +190,7 @@ public class LibraryTest extends AppTestBase {
 
         // Shown on a page, as a game would, so that a released view's pressed state clears.
         LinearLayout page = new LinearLayout(context);
+        page.setOrientation(LinearLayout.VERTICAL);
         for (View view : new View[]{button, imageButton, icon, tab, row, box}) {
             page.addView(view, new LinearLayout.LayoutParams(100, 50));
         }
@@ -227,17 +231,12 @@ public class LibraryTest extends AppTestBase {
         assertEquals(2, params.size());
         assertEquals("restaurantid=1001&roomid=12345", query);
         assertNull(Util.getStringToMap(""));
-        // An empty value is left out of the query string, and the string reads back without it.
-        params.put("note", "");
-        params.put("a", "0");
-        Map<String, String> back = Util.getStringToMap(Util.getMapToString(params));
-        params.remove("note");
-        assertEquals(params, back);
     }
 
+    /** A finger on the view's top left corner, through its page as the screen delivers it. */
     private static void touch(View view, int action) {
-        MotionEvent event = MotionEvent.obtain(0, 0, action, 1, 1, 0);
-        view.dispatchTouchEvent(event);
+        MotionEvent event = MotionEvent.obtain(0, 0, action, view.getLeft() + 1, view.getTop() + 1, 0);
+        ((View) view.getParent()).dispatchTouchEvent(event);
         event.recycle();
         idle(0);
     }

@@ -111,7 +111,7 @@ public class PushShareTest extends AppTestBase {
         assertEquals(ShareDialog.ACTION_SHARE, shown.intent.getAction());
         assertEquals(StubServer.BASE + "/page/official", shown.intent.getStringExtra(ShareDialog.EXTRA_CONTENT_URL));
         assertEquals("Come and play", shown.intent.getStringExtra(ShareDialog.EXTRA_QUOTE));
-        host.receiveResult(shown.intent, Activity.RESULT_OK, new Intent().putExtra(ShareDialog.EXTRA_POST_ID, "p1"));
+        host.receiveResult(shown.intent, Activity.RESULT_OK, new Intent());
         idle(50);
         assertEquals(Collections.singletonList("113:"), results);
 

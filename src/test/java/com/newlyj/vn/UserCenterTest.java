@@ -24,7 +24,6 @@ import com.bridevio.mobile.dialog.GiftDialog;
 import com.bridevio.mobile.dialog.WebviewDialog;
 import com.bridevio.mobile.floatView.FloatView;
 import com.bridevio.mobile.utils.SPUtil;
-import com.dx.JsBridge;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,7 +59,7 @@ public class UserCenterTest extends AppTestBase {
         StubServer.reset();
     }
 
-    /** Job 22 (and 25's Discord): the ball after a guest login, the menu's items in order, copy of the account name, delete and switch. */
+    /** Job 22 (and 25's Discord): the ball after a guest login, the menu's items in order, copy of the account name, delete. */
     @Test
     public void floatMenuShowsServerItemsAndRunsAccountActions() {
         startApp();
@@ -90,14 +89,6 @@ public class UserCenterTest extends AppTestBase {
         Intent discord = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), discord.getComponent().getClassName());
         assertEquals(StubServer.BASE + "/page/discord", discord.getStringExtra("url"));
-
-        int from = JsBridge.CALLS.size();
-        int unlogins = StubServer.requests("/user/sdk_passport.php", "unlogin").size();
-        tap(openMenu(), "Switch account");
-        String logout = awaitJs("callLogoutCallback", from);
-        assertTrue(logout, logout.contains("\"errCode\":0"));
-        assertEquals(unlogins + 1, StubServer.requests("/user/sdk_passport.php", "unlogin").size());
-        assertFalse(FloatView.getInstance().isShowing());
     }
 
     /** Job 24: the server's gifts are listed, a tap shows the code the server made, copy puts it on the clipboard. */

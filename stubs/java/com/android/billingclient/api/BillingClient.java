@@ -22,7 +22,6 @@ public class BillingClient {
         public static final int OK = 0;
         public static final int USER_CANCELED = 1;
         public static final int DEVELOPER_ERROR = 5;
-        public static final int ERROR = 6;
         public static final int ITEM_NOT_OWNED = 8;
     }
 
@@ -78,8 +77,8 @@ public class BillingClient {
         }
     }
 
-    private static BillingResult result(int code, String message) {
-        return BillingResult.newBuilder().setResponseCode(code).setDebugMessage(message).build();
+    private static BillingResult result(int code) {
+        return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
     public void startConnection(final BillingClientStateListener listener) {
@@ -87,7 +86,7 @@ public class BillingClient {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                listener.onBillingSetupFinished(result(BillingResponseCode.OK, ""));
+                listener.onBillingSetupFinished(result(BillingResponseCode.OK));
             }
         });
     }
@@ -105,8 +104,8 @@ public class BillingClient {
         synchronized (BillingClient.class) {
             purchases = new ArrayList<>(OWNED);
         }
-        final BillingResult billingResult = ready ? result(BillingResponseCode.OK, "")
-                : result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
+        final BillingResult billingResult = ready ? result(BillingResponseCode.OK)
+                : result(BillingResponseCode.SERVICE_DISCONNECTED);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -119,11 +118,11 @@ public class BillingClient {
         final List<SkuDetails> details = new ArrayList<>();
         if (params.getSkusList() != null) {
             for (String sku : params.getSkusList()) {
-                details.add(new SkuDetails(sku, params.getSkuType()));
+                details.add(new SkuDetails(sku));
             }
         }
-        final BillingResult billingResult = ready ? result(BillingResponseCode.OK, "")
-                : result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
+        final BillingResult billingResult = ready ? result(BillingResponseCode.OK)
+                : result(BillingResponseCode.SERVICE_DISCONNECTED);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -134,10 +133,10 @@ public class BillingClient {
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
         if (!ready) {
-            return result(BillingResponseCode.SERVICE_DISCONNECTED, "not connected");
+            return result(BillingResponseCode.SERVICE_DISCONNECTED);
         }
         if (params.getSkuDetails() == null) {
-            return result(BillingResponseCode.DEVELOPER_ERROR, "no SkuDetails");
+            return result(BillingResponseCode.DEVELOPER_ERROR);
         }
         final BillingResult updateResult;
         final List<Purchase> purchases;
@@ -151,11 +150,11 @@ public class BillingClient {
                         params.getObfuscatedAccountId(), params.getObfuscatedProfileId());
                 OWNED.add(purchase);
             }
-            updateResult = result(BillingResponseCode.OK, "");
+            updateResult = result(BillingResponseCode.OK);
             purchases = new ArrayList<>();
             purchases.add(purchase);
         } else {
-            updateResult = result(BillingResponseCode.USER_CANCELED, "user cancelled");
+            updateResult = result(BillingResponseCode.USER_CANCELED);
             purchases = null;
         }
         handler.post(new Runnable() {
@@ -166,7 +165,7 @@ public class BillingClient {
                 }
             }
         });
-        return result(BillingResponseCode.OK, "");
+        return result(BillingResponseCode.OK);
     }
 
     public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener) {
@@ -184,7 +183,7 @@ public class BillingClient {
                 }
             }
         }
-        final BillingResult billingResult = result(code, "");
+        final BillingResult billingResult = result(code);
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -6,17 +6,12 @@ import java.util.List;
 
 public class SkuDetailsParams {
     private List<String> skusList;
-    private String skuType;
 
     private SkuDetailsParams() {
     }
 
     public List<String> getSkusList() {
         return skusList;
-    }
-
-    public String getSkuType() {
-        return skuType;
     }
 
     public static Builder newBuilder() {
@@ -35,7 +30,6 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            params.skuType = type;
             return this;
         }
 

@@ -21,8 +21,6 @@ import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.List;
 
 public class ShareDialog {
     public static final String ACTION_SHARE = "com.facebook.katana.SHARE";
@@ -33,12 +31,9 @@ public class ShareDialog {
     public static final String EXTRA_MODE = "mode";
     /** Result extras the share screen (a host or test) may hand back. */
     public static final String EXTRA_ERROR = "error";
-    public static final String EXTRA_POST_ID = "post_id";
-    /** Every share Intent started, in order; a test may read or clear it. */
-    public static final List<Intent> SHOWN_INTENTS = Collections.synchronizedList(new ArrayList<Intent>());
 
     public enum Mode {
-        AUTOMATIC, NATIVE, WEB, FEED
+        AUTOMATIC
     }
 
     private final Activity activity;
@@ -61,7 +56,7 @@ public class ShareDialog {
                 if (error != null) {
                     callback.onError(new FacebookException(error));
                 } else if (resultCode == Activity.RESULT_OK) {
-                    callback.onSuccess(new Sharer.Result(data == null ? null : data.getStringExtra(EXTRA_POST_ID)));
+                    callback.onSuccess(new Sharer.Result());
                 } else {
                     callback.onCancel();
                 }
@@ -99,7 +94,6 @@ public class ShareDialog {
             }
         }
         intent.putStringArrayListExtra(EXTRA_MEDIA_URLS, mediaUrls);
-        SHOWN_INTENTS.add(intent);
         Log.i("ShareDialogStandIn", "show " + intent.getExtras() + " requestCode=" + requestCode);
         activity.startActivityForResult(intent, requestCode);
     }

@@ -14,10 +14,6 @@ public class AuthCredential {
         this.secret = secret;
     }
 
-    public String getProvider() {
-        return provider;
-    }
-
     String key() {
         return provider + ":" + id;
     }

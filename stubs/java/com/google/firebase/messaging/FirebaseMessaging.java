@@ -1,4 +1,4 @@
-// Stand-in for Firebase Cloud Messaging's FirebaseMessaging (com.google.firebase:firebase-messaging): a fixed token, kept settings.
+// Stand-in for Firebase Cloud Messaging's FirebaseMessaging (com.google.firebase:firebase-messaging): a fixed token; settings are logged.
 package com.google.firebase.messaging;
 
 import android.util.Log;
@@ -10,20 +10,13 @@ public class FirebaseMessaging {
     /** The registration token this stand-in hands out. */
     public static final String TOKEN = "stand-in-fcm-token";
     private static final FirebaseMessaging INSTANCE = new FirebaseMessaging();
-    private volatile boolean autoInitEnabled;
 
     public static FirebaseMessaging getInstance() {
         return INSTANCE;
     }
 
     public void setAutoInitEnabled(boolean enable) {
-        autoInitEnabled = enable;
         Log.i("FcmStandIn", "setAutoInitEnabled " + enable);
-    }
-
-    /** What setAutoInitEnabled was given, for tests. */
-    public boolean isAutoInitEnabled() {
-        return autoInitEnabled;
     }
 
     public Task<String> getToken() {

@@ -45,7 +45,7 @@ public class XUtilsManager {
         gson = new Gson();
     }
 
-    public static synchronized XUtilsManager getInstance() {
+    public static XUtilsManager getInstance() {
         if (instance == null) {
             instance = new XUtilsManager();
         }

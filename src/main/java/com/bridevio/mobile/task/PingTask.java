@@ -28,7 +28,7 @@ public class PingTask {
     private PingTask() {
     }
 
-    public static synchronized PingTask getInstance() {
+    public static PingTask getInstance() {
         if (instance == null) {
             instance = new PingTask();
         }

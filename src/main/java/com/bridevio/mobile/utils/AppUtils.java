@@ -28,12 +28,6 @@ public class AppUtils {
 
     private static Bundle getMetaData() {
         Context context = OcSDK.getInstance().getApplication();
-        if (context == null) {
-            context = getContext();
-        }
-        if (context == null) {
-            return null;
-        }
         try {
             ApplicationInfo ai = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
@@ -79,8 +73,7 @@ public class AppUtils {
     }
 
     public static String getApkPkgName() {
-        Context context = getContext();
-        return context == null ? "" : context.getPackageName();
+        return getContext().getPackageName();
     }
 
     /**
@@ -88,9 +81,6 @@ public class AppUtils {
      */
     public static String getAppName() {
         Context context = getContext();
-        if (context == null) {
-            return "";
-        }
         PackageManager pm = context.getPackageManager();
         CharSequence label = pm.getApplicationLabel(context.getApplicationInfo());
         return label == null ? "" : label.toString();
@@ -98,9 +88,6 @@ public class AppUtils {
 
     public static String getVersionName() {
         Context context = getContext();
-        if (context == null) {
-            return "";
-        }
         try {
             String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
             return name == null ? "" : name;
@@ -115,9 +102,6 @@ public class AppUtils {
      */
     public static void launchAppDetail() {
         Context context = getContext();
-        if (context == null) {
-            return;
-        }
         String pkg = context.getPackageName();
         Intent market = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + pkg));
         market.setPackage(Constants.PkgName.GOOGLE);
@@ -142,8 +126,8 @@ public class AppUtils {
      */
     private static void openFacebook(String url) {
         Context context = getContext();
-        if (context == null || TextUtils.isEmpty(url)) {
-            LogUtil.e("openFacebook: no context or url");
+        if (TextUtils.isEmpty(url)) {
+            LogUtil.e("openFacebook: no url");
             return;
         }
         if (isInstalled(context, Constants.PkgName.FACEBOOK)) {

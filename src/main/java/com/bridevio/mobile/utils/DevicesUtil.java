@@ -33,7 +33,7 @@ import java.util.UUID;
 
 /**
  * Device facts for the request maps, the stable device id and click guards. The context is
- * OcSDK's Application; without it each value falls back to "" or 0.
+ * OcSDK's Application.
  */
 public class DevicesUtil {
     private static final long FAST_CLICK_MS = 500;
@@ -134,13 +134,9 @@ public class DevicesUtil {
      * Battery level in percent, -1 when unknown.
      */
     public static int getBattery() {
-        Application app = app();
-        if (app == null) {
-            return -1;
-        }
         Intent status;
         try {
-            status = app.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+            status = app().registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         } catch (RuntimeException e) {
             LogUtil.e("getBattery: " + e.getMessage());
             return -1;
@@ -157,26 +153,17 @@ public class DevicesUtil {
     }
 
     public static String getAndroidId() {
-        Application app = app();
-        if (app == null) {
-            return "";
-        }
-        String id = Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID);
+        String id = Settings.Secure.getString(app().getContentResolver(), Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
     }
 
     public static String getDeviceName() {
-        Application app = app();
-        String name = app == null ? null : Settings.Global.getString(app.getContentResolver(), "device_name");
+        String name = Settings.Global.getString(app().getContentResolver(), "device_name");
         return TextUtils.isEmpty(name) ? Build.MODEL : name;
     }
 
     private static ActivityManager.MemoryInfo memoryInfo() {
-        Application app = app();
-        if (app == null) {
-            return null;
-        }
-        ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager am = (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
         if (am == null) {
             return null;
         }
@@ -272,11 +259,7 @@ public class DevicesUtil {
     }
 
     public static boolean hasLightSensorManager() {
-        Application app = app();
-        if (app == null) {
-            return false;
-        }
-        SensorManager sm = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        SensorManager sm = (SensorManager) app().getSystemService(Context.SENSOR_SERVICE);
         return sm != null && sm.getDefaultSensor(Sensor.TYPE_LIGHT) != null;
     }
 
@@ -284,13 +267,10 @@ public class DevicesUtil {
      * The SIM's country (upper case), else the locale's.
      */
     public static String getCountryCode() {
-        Application app = app();
-        if (app != null) {
-            TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-            String iso = tm == null ? null : tm.getSimCountryIso();
-            if (!TextUtils.isEmpty(iso)) {
-                return iso.toUpperCase(Locale.ROOT);
-            }
+        TelephonyManager tm = (TelephonyManager) app().getSystemService(Context.TELEPHONY_SERVICE);
+        String iso = tm == null ? null : tm.getSimCountryIso();
+        if (!TextUtils.isEmpty(iso)) {
+            return iso.toUpperCase(Locale.ROOT);
         }
         return Locale.getDefault().getCountry();
     }
@@ -299,12 +279,8 @@ public class DevicesUtil {
      * The active network's first DNS server, "" when unknown.
      */
     public static String getLocalDNS() {
-        Application app = app();
-        if (app == null) {
-            return "";
-        }
         try {
-            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
             Network network = cm == null ? null : cm.getActiveNetwork();
             LinkProperties lp = network == null ? null : cm.getLinkProperties(network);
             if (lp != null) {

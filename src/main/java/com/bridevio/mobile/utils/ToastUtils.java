@@ -14,18 +14,15 @@ public class ToastUtils {
 
     public static void toastShow(Context context, int resId) {
         Context ctx = context != null ? context : OcSDK.getInstance().getApplication();
-        if (ctx == null) {
-            return;
-        }
         toastShow(ctx, ctx.getString(resId));
     }
 
     public static void toastShow(Context context, final String msg) {
         Context ctx = context != null ? context : OcSDK.getInstance().getApplication();
-        if (ctx == null || TextUtils.isEmpty(msg)) {
+        if (TextUtils.isEmpty(msg)) {
             return;
         }
-        final Context appContext = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+        final Context appContext = ctx.getApplicationContext();
         HandlerUtil.runOnMainThread(new Runnable() {
             @Override
             public void run() {

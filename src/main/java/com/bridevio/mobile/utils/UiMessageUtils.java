@@ -15,7 +15,7 @@ public class UiMessageUtils {
     private UiMessageUtils() {
     }
 
-    public static synchronized UiMessageUtils getInstance() {
+    public static UiMessageUtils getInstance() {
         if (instance == null) {
             instance = new UiMessageUtils();
         }

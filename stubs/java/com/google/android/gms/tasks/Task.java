@@ -14,10 +14,6 @@ public class Task<TResult> {
     private Exception exception;
     private final List<OnCompleteListener<TResult>> listeners = new ArrayList<>();
 
-    public synchronized boolean isComplete() {
-        return complete;
-    }
-
     public synchronized boolean isSuccessful() {
         return complete && exception == null;
     }
@@ -42,28 +38,6 @@ public class Task<TResult> {
         }
         post(listener);
         return this;
-    }
-
-    public Task<TResult> addOnSuccessListener(final OnSuccessListener<? super TResult> listener) {
-        return addOnCompleteListener(new OnCompleteListener<TResult>() {
-            @Override
-            public void onComplete(Task<TResult> task) {
-                if (task.isSuccessful()) {
-                    listener.onSuccess(task.getResult());
-                }
-            }
-        });
-    }
-
-    public Task<TResult> addOnFailureListener(final OnFailureListener listener) {
-        return addOnCompleteListener(new OnCompleteListener<TResult>() {
-            @Override
-            public void onComplete(Task<TResult> task) {
-                if (!task.isSuccessful()) {
-                    listener.onFailure(task.getException());
-                }
-            }
-        });
     }
 
     void finish(TResult result, Exception exception) {

@@ -42,7 +42,7 @@ public class OkHttpRequestHelper {
     private OkHttpRequestHelper() {
     }
 
-    public static synchronized OkHttpRequestHelper getInstance(Context context) {
+    public static OkHttpRequestHelper getInstance(Context context) {
         if (mInstance == null) {
             mInstance = new OkHttpRequestHelper();
         }

@@ -69,9 +69,7 @@ public class Util {
         for (int i = 0; i < strArray.length; i++) {
             //根据 = 截取
             String[] strArrayone = strArray[i].split("=");
-            if (strArrayone.length > 1) {
-                map.put(strArrayone[0], strArrayone[1]);
-            }
+            map.put(strArrayone[0], strArrayone[1]);
         }
 
         return map;
