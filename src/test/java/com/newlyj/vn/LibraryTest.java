@@ -29,6 +29,7 @@ import org.cocos2dx.javascript.libs.utils.UDIDUtil;
 import org.cocos2dx.javascript.libs.utils.Util;
 import org.cocos2dx.javascript.service.base.splash.SplashDialog;
 import org.cocos2dx.javascript.service.base.splash.SplashView;
+import org.cocos2dx.javascript.warp.BuglyWrapper;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -204,6 +205,10 @@ public class LibraryTest extends AppTestBase {
             touch(view, MotionEvent.ACTION_UP);
             assertEquals(Color.GRAY, colour(view.getBackground()));
         }
+        // A touch that the page takes over (CANCEL) leaves the button grey.
+        touch(imageButton, MotionEvent.ACTION_DOWN);
+        touch(imageButton, MotionEvent.ACTION_CANCEL);
+        assertEquals(Color.GRAY, colour(imageButton.getBackground()));
         touch(tab, MotionEvent.ACTION_DOWN);
         assertEquals(Color.WHITE, tab.getCurrentTextColor());
         touch(tab, MotionEvent.ACTION_CANCEL);
@@ -225,12 +230,23 @@ public class LibraryTest extends AppTestBase {
         touch(box, MotionEvent.ACTION_UP);
         assertEquals(Color.GRAY, colour(boxImage.getDrawable()));
         assertEquals("off", boxText.getText());
+        touch(box, MotionEvent.ACTION_DOWN);
+        touch(box, MotionEvent.ACTION_CANCEL);
+        assertEquals(Color.GRAY, colour(boxImage.getDrawable()));
+        assertEquals("off", boxText.getText());
+        // The game's SDK classes take a touch without a wrapped handler.
+        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0);
+        assertFalse(new BuglyWrapper().dispatchTouchEvent(down));
 
         assertEquals("1001", params.get("restaurantid"));
         assertEquals("12345", params.get("roomid"));
         assertEquals(2, params.size());
         assertEquals("restaurantid=1001&roomid=12345", query);
         assertNull(Util.getStringToMap(""));
+        Map<String, String> odd = Util.getStringToMap("a=&b=x=y&c");
+        assertEquals("", odd.get("a"));
+        assertEquals("x=y", odd.get("b"));
+        assertEquals("", odd.get("c"));
     }
 
     /** A finger on the view's top left corner, through its page as the screen delivers it. */

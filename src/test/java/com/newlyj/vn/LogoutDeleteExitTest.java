@@ -123,13 +123,16 @@ public class LogoutDeleteExitTest extends AppTestBase {
         stopLoginTips();
         MESSAGES.clear();
 
+        int declined = JsBridge.CALLS.size();
         GameSdkBridge.deleteAccount("{}");
         idle(100);
+        assertTrue(calls("callDeleteAccountCallback", declined).isEmpty());
         DeleteDialog dialog = latest(DeleteDialog.class);
         dialog.findViewById(R.id.oc_thank).performClick();
         idle(200);
         assertFalse(dialog.isShowing());
         assertTrue(MESSAGES.contains(14) && !MESSAGES.contains(12) && !MESSAGES.contains(13));
+        assertEquals(2, new JSONObject(awaitJs("callDeleteAccountCallback", declined)).getInt("errCode"));
         assertNotNull(StubServer.user(uid));
         assertTrue(LoginControl.getInstance().isLogin());
         assertTrue(FloatView.getInstance().isShowing());
@@ -149,6 +152,7 @@ public class LogoutDeleteExitTest extends AppTestBase {
             }
         });
         awaitJs("callLogoutCallback", from);
+        assertEquals(0, new JSONObject(awaitJs("callDeleteAccountCallback", from)).getInt("errCode"));
         assertEquals(activity.getString(R.string.oc_delete_success), ShadowToast.getTextOfLatestToast());
         keys = StubServer.requests("/user/sdk_passport.php", "getprivkey");
         assertNotEquals(oldSalt, keys.get(keys.size() - 1).get("salt"));
@@ -170,6 +174,7 @@ public class LogoutDeleteExitTest extends AppTestBase {
         loginAsGuest();
         MESSAGES.clear();
         StubServer.reset(); // the server forgets every session
+        int from = JsBridge.CALLS.size();
         GameSdkBridge.deleteAccount("{}");
         idle(100);
         latest(DeleteDialog.class).findViewById(R.id.oc_good).performClick();
@@ -182,6 +187,7 @@ public class LogoutDeleteExitTest extends AppTestBase {
         idle(100);
         assertTrue(MESSAGES.contains(12));
         assertFalse(MESSAGES.contains(13));
+        assertEquals(1, new JSONObject(awaitJs("callDeleteAccountCallback", from)).getInt("errCode"));
     }
 
     /** Job 10: the back key asks before exiting; cancelling keeps the game, confirming finishes it. */

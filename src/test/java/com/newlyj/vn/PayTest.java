@@ -15,6 +15,7 @@ import com.bridevio.mobile.control.PayControl;
 import com.bridevio.mobile.dialog.BindingEmailTipDialog;
 import com.bridevio.mobile.dialog.RechargeDialog;
 import com.bridevio.mobile.utils.UiMessageUtils;
+import com.dx.JsBridge;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.cocos2dx.javascript.bridge.GameSdkBridge;
@@ -185,19 +186,23 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void googlePlayCancelThenApprovedPurchaseIsConfirmed() {
+    public void googlePlayCancelThenApprovedPurchaseIsConfirmed() throws Exception {
         startApp();
         loginGuest();
+        int from = JsBridge.CALLS.size();
         gamePays();
         awaitPayResults(7);
+        assertEquals(2, new JSONObject(awaitJs("callPayCallback", from)).getInt("errCode"));
         assertEquals(1, StubServer.orders().size());
         assertEquals("issued", StubServer.orders().get(0).status);
 
         // A new payment is accepted after the cancel, and this time the test approves the purchase.
         ShadowToast.reset();
         BillingClient.approveNextPurchase();
+        from = JsBridge.CALLS.size();
         gamePays();
         awaitPayResults(7, 5);
+        assertEquals(0, new JSONObject(awaitJs("callPayCallback", from)).getInt("errCode"));
         assertNull(toast());
         assertEquals(2, StubServer.orders().size());
         StubServer.Order paid = StubServer.orders().get(1);

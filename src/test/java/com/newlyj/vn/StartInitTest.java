@@ -12,11 +12,14 @@ import android.provider.Settings;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.bridevio.mobile.bean.BaseInfo;
+import com.bridevio.mobile.dialog.LoginDialog;
 import com.bridevio.mobile.permissions.Permissions;
+import com.dx.JsBridge;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.cocos2dx.javascript.AppActivity;
 import org.cocos2dx.javascript.bridge.GameSdkBridge;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -140,7 +143,7 @@ public class StartInitTest extends AppTestBase {
     }
 
     @Test
-    public void initFailsWithTheServerDownAndReportsTheHttpErrors() {
+    public void initFailsWithTheServerDownAndReportsTheHttpErrors() throws Exception {
         final int adjustFrom = Adjust.TRACKED_EVENTS.size();
         StubServer.stop();
         launch();
@@ -163,6 +166,11 @@ public class StartInitTest extends AppTestBase {
                 assertTrue(event.getCallbackParameters().get("msg").contains("ConnectException"));
             }
         }
+        // The game's login is refused with 4 (init failed), and no login dialog opens.
+        int from = JsBridge.CALLS.size();
+        GameSdkBridge.login("{}");
+        assertEquals(4, new JSONObject(awaitJs("callLoginCallback", from)).getInt("errCode"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LoginDialog);
     }
 
     /** The launcher start, returning at once. */

@@ -72,7 +72,7 @@ public abstract class SDKClass implements SDKInterface, UserInterface, PayInterf
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        return mWrapped.dispatchTouchEvent(event);
+        return mWrapped != null && mWrapped.dispatchTouchEvent(event);
     }
 
 

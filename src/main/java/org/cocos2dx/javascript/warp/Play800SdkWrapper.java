@@ -38,6 +38,7 @@ import org.cocos2dx.javascript.service.login.LoginReq;
 import org.cocos2dx.javascript.service.login.LoginResp;
 import org.cocos2dx.javascript.service.logout.LogoutResp;
 import org.cocos2dx.javascript.service.pay.PayReq;
+import org.cocos2dx.javascript.service.pay.PayResp;
 import org.cocos2dx.javascript.service.roleInfo.RoleInfo;
 import org.cocos2dx.javascript.service.trackEventInfo.TrackEventInfo;
 import org.json.JSONObject;
@@ -50,13 +51,14 @@ public class Play800SdkWrapper extends SDKClass {
 
     private static final String Tag = "Play800SdkWrapper";
     /**
-     * Static, so it is shared by all instances; it is set only in onInit() and read by login().
+     * Static, so it is shared by all instances; it is set only by the init result and read by login().
      */
     private static boolean isInit = false;
     private ILoginRespListener myLoginRespListener = null;
     private ILogoutRespListenner myLogoutRespListenner = null;
 
     private IDeleteRespListenner myDeleteRespListen = null;
+    private IPayRespListener myPayRespListener = null;
     private static boolean flag = false;
 
     /**
@@ -137,14 +139,16 @@ public class Play800SdkWrapper extends SDKClass {
                 OcAPI.getInstance().ocInitSDK(getCurrentActivity(), new OcSDKCallBackListener() {//初始化
                     @Override
                     public void onInitResult(int i) {//是否在审核期
-                        // Only 16 and 17 set the review-period state, with 16 stored as "0" and 17
-                        // as "1"; any other value is only logged, and isInit is still set below.
-                        if (i == 16 || i == 17) {
+                        // Only 16 and 17 are a successful init and set the review-period state, with
+                        // 16 stored as "0" and 17 as "1"; any other value leaves the SDK uninitialised.
+                        isInit = i == 16 || i == 17;
+                        if (isInit) {
                             DxLog.e("init success", "onInitResult11");
                             SDKWrapper.getInstance().setIsInCheck("" + (i == 16 ? "0" : "1"));
                         } else {
                             DxLog.e("init fail", "");
                         }
+                        onInitCallback(isInit);
                     }
 
 
@@ -193,12 +197,20 @@ public class Play800SdkWrapper extends SDKClass {
                     @Override
                     public void onPayResult(int i) {//支付结果
                         DxLog.e("onPayResult:" + i, "");
+                        PayResp payResp = null;
                         if (i == 5) {//支付成功
                             DxLog.e("儲值成功", "");
+                            payResp = new PayResp(0, "儲值成功", null);
                         } else if (i == 6) {//支付失败
                             DxLog.e("儲值失敗", "");
+                            payResp = new PayResp(1, "儲值失敗", null);
                         } else if (i == 7) {//支付取消
                             DxLog.e("儲值取消", "");
+                            payResp = new PayResp(2, "儲值取消", null);
+                        }
+                        // The game's pay listener hears the result as 0 paid, 1 failed or 2 cancelled.
+                        if (payResp != null && myPayRespListener != null) {
+                            onPayCallback(payResp, myPayRespListener);
                         }
 
                     }
@@ -207,13 +219,26 @@ public class Play800SdkWrapper extends SDKClass {
                     public void onDeleteResult(int i) {//删除帐号
                         if (i == 12) {//删除帐号失败
                             DxLog.e("刪除帳號失敗", "");
+                            if (myDeleteRespListen != null) {
+                                onDeleteCallback(new DeleteAccountResp(1, "刪除帳號失敗", null), myDeleteRespListen);
+                            }
                         } else if (i == 13) {//删除帐号成功
+                            // Either the listener or, without one, GameSdkBridge gets code 0 once the
+                            // SDK has deleted the account.
+                            if (myDeleteRespListen != null) {
+                                onDeleteAccountSuccess(myDeleteRespListen);
+                            } else {
+                                GameSdkBridge.onDeleteAccount(new DeleteAccountResp(0, "删除账号", null));
+                            }
                             // After a successful delete, the SDK session is also logged out so the
                             // removed account does not stay signed in.
                             OcAPI.getInstance().ocLogout();
                             DxLog.e("刪除帳號成功", "");
                         } else if (i == 14) {//取消删除帐号
                             DxLog.e("取消刪除帳號", "");
+                            if (myDeleteRespListen != null) {
+                                onDeleteCallback(new DeleteAccountResp(2, "取消刪除帳號", null), myDeleteRespListen);
+                            }
 
                         }
 
@@ -228,12 +253,9 @@ public class Play800SdkWrapper extends SDKClass {
                     }
                 });
 
-                // isInit becomes true and onInitCallback(true) fires as soon as ocInitSDK has been
-                // called, without waiting for onInitResult, so login() can reach the SDK before
-                // the init result arrives.
+                // isInit and onInitCallback wait for onInitResult, so login() reports code 4 until
+                // the init has succeeded.
                 DxLog.d("Play800SdkWrapper " + " init " + " info:", "play800sdk onLogin  " + isInit);
-                isInit = true;
-                onInitCallback(true);
             }//回调给主Activity
         });
 
@@ -248,7 +270,7 @@ public class Play800SdkWrapper extends SDKClass {
         // after a failed-init reply.
         myLoginRespListener = loginRespListener;
         if (!isInit) {
-            // Code 4 is reported at once when init has not run, and the SDK login is never
+            // Code 4 is reported at once when init has not succeeded, and the SDK login is never
             // started.
             LoginResp loginResp = new LoginResp(4, "初始化失败", null);
             onUserLoginCallback(loginResp, loginRespListener);
@@ -429,6 +451,7 @@ public class Play800SdkWrapper extends SDKClass {
     @Override
     public void pay(final PayReq req, IPayRespListener payRespListener) {
         DxLog.e("Play800SdkWrapper", req.toString());
+        myPayRespListener = payRespListener;
         RunMainUI(new Runnable() {
             @Override
             public void run() {
@@ -485,16 +508,7 @@ public class Play800SdkWrapper extends SDKClass {
             public void run() {
                 DxLog.e("Play800SdkWrapper", "------>>>>>play800sdk deleteAccount");
 
-                // Either the listener or, without one, GameSdkBridge gets code 0 before ocDelete
-                // is even shown, so the game sees success whatever the user picks in the SDK.
-                if (myDeleteRespListen != null) {
-                    onDeleteAccountSuccess(myDeleteRespListen);
-                    DxLog.d("Play800SdkWrapper", "logout onLogoutSuccess");
-
-                } else {
-                    GameSdkBridge.onDeleteAccount(new DeleteAccountResp(0, "删除账号", null));
-
-                }
+                // The result reaches the listener from onDeleteResult, once the user has chosen.
                 OcAPI.getInstance().ocDelete(getCurrentActivity());
 
 
@@ -739,7 +753,7 @@ public class Play800SdkWrapper extends SDKClass {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             // API 12 to 18 take this older call; API 11 and below change nothing.
             View v = activity.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             View decorView = activity.getWindow().getDecorView();
             // Immersive sticky lets a swipe show the bars for a moment, after which they hide

@@ -39,8 +39,8 @@ public abstract class DxDialog extends Dialog {
 
     private void initLayout(Class<?> viewFrame_first) {
         try {
-            // The class needs a public no-argument constructor. Any failure is only logged, which
-            // leaves the dialog with an empty root layout.
+            // The class needs a public no-argument constructor. Any failure is logged and thrown
+            // back to the caller.
             mFirstViewController = (ViewController) viewFrame_first.getConstructor().newInstance();
             mFirstViewController.setDxDialog(this);
             mRootLayout.removeAllViews();
@@ -55,8 +55,8 @@ public abstract class DxDialog extends Dialog {
             mRootLayout.addView(view);
             mFirstViewController.afterAttach();
         } catch (Exception e) {
-            e.printStackTrace();
             Log.e(tag, "get first viewframe's constructor failed");
+            throw new RuntimeException(e);
         }
     }
 
@@ -94,7 +94,7 @@ public abstract class DxDialog extends Dialog {
      */
     protected void hideNavigationBar() {
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
-            getWindow().getDecorView().setSystemUiVisibility(View.GONE);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             // 隐藏状态栏和导航栏，内容布局延伸到全屏并保持沉浸模式
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE |

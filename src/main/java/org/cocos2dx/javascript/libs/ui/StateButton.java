@@ -41,8 +41,8 @@ public class StateButton extends Button {
                 int y = (int) event.getY();
                 int width = getWidth();
                 int height = getHeight();
-                if (x > width || y > height) {
-                    setBackground(this, mSelectedDrawable);
+                if (x < 0 || y < 0 || x > width || y > height) {
+                    setBackground(this, mNormalDrawable);
                 }
                 break;
             case MotionEvent.ACTION_UP:// 当手指离开的时候

@@ -73,12 +73,12 @@ public class StateCheckBox extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {
-            // UP and CANCEL both flip the state, so a cancelled touch also toggles it.
+            // Only a completed touch (UP) flips the state; a cancelled one keeps it.
             case MotionEvent.ACTION_UP:// 当手指离开的时候
                 setSelectedState();
                 break;
             case MotionEvent.ACTION_CANCEL:// 当触摸被取消的时候
-                setSelectedState();
+                setImage();
                 break;
         }
         return super.onTouchEvent(event);

@@ -40,13 +40,14 @@ public class StateImageButton extends ImageView {
                 int y = (int) event.getY();
                 int width = getWidth();
                 int height = getHeight();
-                // Dragging past the right or bottom edge restores the normal background while the
-                // finger is still down.
-                if (x > width || y > height) {
+                // Dragging past any edge restores the normal background while the finger is still
+                // down.
+                if (x < 0 || y < 0 || x > width || y > height) {
                     this.setBackgroundDrawable(mNormalDrawable);
                 }
                 break;
             case MotionEvent.ACTION_UP:// 当手指离开的时候
+            case MotionEvent.ACTION_CANCEL:// 当触摸被取消的时候
                 this.setBackgroundDrawable(mNormalDrawable);
                 break;
         }

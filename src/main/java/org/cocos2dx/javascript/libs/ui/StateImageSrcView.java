@@ -38,8 +38,8 @@ public class StateImageSrcView extends ImageView {
                 int y = (int) event.getY();
                 int width = getWidth();
                 int height = getHeight();
-                if (x > width || y > height) {
-                    setImageDrawable(mSelectedDrawable);
+                if (x < 0 || y < 0 || x > width || y > height) {
+                    setImageDrawable(mNormalDrawable);
                 }
                 break;
             // UP and CANCEL both return to the normal image.

@@ -62,9 +62,8 @@ public class StateView extends TextView {
                 int y = (int) event.getY();
                 int width = getWidth();
                 int height = getHeight();
-                // Dragging past the right or bottom edge restores the normal look while the finger
-                // is still down.
-                if (x > width || y > height) {
+                // Dragging past any edge restores the normal look while the finger is still down.
+                if (x < 0 || y < 0 || x > width || y > height) {
                     this.setBackgroundDrawable(mNormalDrawable);
                     if (mColorSet) this.setTextColor(mColorNormal);
                 }

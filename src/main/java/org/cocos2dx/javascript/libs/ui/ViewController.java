@@ -131,15 +131,15 @@ public abstract class ViewController {
 
     public void startViewForResult(Class<?> cls, int resultRequest, Bundle bundle) {
         try {
-            // Any failure here, including a missing public no-argument constructor, is only
-            // printed.
+            // Any failure here, including a missing public no-argument constructor, is thrown
+            // back to the caller.
             ViewController viewFrame = (ViewController) cls.getConstructor().newInstance();
             viewFrame.setDxDialog(mDialog);
             viewFrame.setRequestBundle(bundle);
             viewFrame.setRequestCode(resultRequest);
             mViewManager.openAnotherView(viewFrame);
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException("cannot open " + cls.getName(), e);
         }
     }
 

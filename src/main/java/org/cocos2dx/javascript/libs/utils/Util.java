@@ -35,10 +35,10 @@ public class Util {
         for (int i = 0; i < keyArray.length; i++) {
             // 参数值为空，则不拼接
             if (map.get(keyArray[i]).trim().length() > 0) {
+                if (sb.length() > 0) {
+                    sb.append("&");
+                }
                 sb.append(keyArray[i]).append("=").append(map.get(keyArray[i]).trim());
-            }
-            if (i != keyArray.length - 1) {
-                sb.append("&");
             }
         }
         return sb.toString();
@@ -68,8 +68,8 @@ public class Util {
         Map<String, String> map = new HashMap<String, String>(strArrayLength);
         for (int i = 0; i < strArray.length; i++) {
             //根据 = 截取
-            String[] strArrayone = strArray[i].split("=");
-            map.put(strArrayone[0], strArrayone[1]);
+            String[] strArrayone = strArray[i].split("=", 2);
+            map.put(strArrayone[0], strArrayone.length > 1 ? strArrayone[1] : "");
         }
 
         return map;
@@ -85,13 +85,13 @@ public class Util {
     }
 
     /**
-     * A string of more than 10 digits keeps its first 10, e.g. "1234567890123" gives "1234567890".
+     * A string of 10 or more digits keeps its first 10, e.g. "1234567890123" gives "1234567890".
      * Empty, non-numeric or shorter input gives "0".
      */
     public static String getCreateTime(String roleCreateTime) {
         String reactNewTime = "0";
         if (!TextUtils.isEmpty(roleCreateTime)) {
-            if (isInteger(roleCreateTime) && roleCreateTime.length() > 10) {
+            if (isInteger(roleCreateTime) && roleCreateTime.length() >= 10) {
                 reactNewTime = roleCreateTime.substring(0, 10);
             }
         }
