@@ -1,12 +1,16 @@
 package com.newlyj.vn;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.view.View;
+import android.webkit.SslErrorHandler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -67,6 +71,28 @@ public class UserCenterTest extends AppTestBase {
         userCenter("oc_discord", StubServer.BASE + "/page/discord");
         login();
         assertTrue(FloatView.getInstance().isShowing());
+
+        // The ball's message page stops on a certificate error: cancel is the user's only answer.
+        WebView page = findWebView(FloatView.getInstance().getContentView());
+        final List<String> answers = new ArrayList<>();
+        SslErrorHandler handler = new SslErrorHandler() {
+            @Override
+            public void proceed() {
+                answers.add("proceed");
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        Shadows.shadowOf(page).getWebViewClient().onReceivedSslError(page, handler, new SslError(SslError.SSL_EXPIRED,
+                new SslCertificate("page", "ca", "", ""), Shadows.shadowOf(page).getLastLoadedUrl()));
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        alert.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle(50);
+        assertEquals(Arrays.asList("cancel"), answers);
 
         FloatMenuDialog menu = openMenu();
         assertEquals(Arrays.asList("Link account", "Switch account", "Discord", "Top up", "Gifts", "News",
@@ -207,6 +233,14 @@ public class UserCenterTest extends AppTestBase {
         Intent mail = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:support@example.com", mail.getDataString());
+
+        // With no email app on the device the tap opens nothing and the dialog closes.
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        customer = new CustomerDialog(activity, "floatMenu");
+        customer.show();
+        customer.findViewById(R.id.email_layout).performClick();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        assertFalse(customer.isShowing());
 
         customer = new CustomerDialog(activity, "floatMenu");
         customer.show();

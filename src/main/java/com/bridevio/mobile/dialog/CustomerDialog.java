@@ -2,6 +2,7 @@ package com.bridevio.mobile.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -79,10 +80,14 @@ for (UserCenterBean centerBean : LoginControl.getInstance().userCenterBeanList){
             String emailAddress = mEmailAddressTv.getText().toString();
             LogUtil.i("mailto:" + emailAddress);
             // ACTION_SENDTO with a mailto: URI goes to email apps. The address is taken from the
-            // displayed text.
+            // displayed text. Without an email app nothing opens and the dialog still closes.
             Intent intent = new Intent(Intent.ACTION_SENDTO);
             intent.setData(Uri.parse("mailto:" + emailAddress));
-            mContext.startActivity(intent);
+            try {
+                mContext.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                LogUtil.e("no email app: " + e.getMessage());
+            }
             dismiss();
         }
     }

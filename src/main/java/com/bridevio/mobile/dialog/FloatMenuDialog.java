@@ -3,6 +3,7 @@ package com.bridevio.mobile.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -175,10 +176,10 @@ public class FloatMenuDialog extends Dialog implements FloatMenuAdapter.OnItemCl
             dismiss();
             String result = userCenterBeanList.get(type).getLink();
             // "?" is always appended, so the stored link must not carry its own query. Values go
-            // in as they are. A session "abc" yields "...?from=u8&phpsessid=abc&username=...".
-            String url = result + "?from=u8&phpsessid=" + phpsessid + "&username=" + userName + "&userid=" + userid + "&appid=" + appid
-                    + "&game_sign=" + game_sign + "&adjust_id=" + adjust_id + "&long_id=" + long_id + "&bundle_id=" + bundle_id + "&os=android" + "&channelID=1" + "&game_version=" + game_version
-                    + "&sdk_version=" + sdk_version + "&lang=" + lang;
+            // in URL-encoded. A session "abc" yields "...?from=u8&phpsessid=abc&username=...".
+            String url = result + "?from=u8&phpsessid=" + Uri.encode(phpsessid) + "&username=" + Uri.encode(userName) + "&userid=" + Uri.encode(userid) + "&appid=" + Uri.encode(appid)
+                    + "&game_sign=" + Uri.encode(game_sign) + "&adjust_id=" + Uri.encode(adjust_id) + "&long_id=" + Uri.encode(long_id) + "&bundle_id=" + Uri.encode(bundle_id) + "&os=android" + "&channelID=1" + "&game_version=" + Uri.encode(game_version)
+                    + "&sdk_version=" + Uri.encode(sdk_version) + "&lang=" + Uri.encode(lang);
             WebviewDialog webviewDialog = new WebviewDialog(activity, url);
             webviewDialog.show();
         } else {

@@ -152,9 +152,8 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener, Htt
     }
 
     private void reSetPwd() {
-        // Unlike in onClick, these values are not trimmed. checkEmail trims only for the format
-        // test, so the untrimmed email is what gets sent.
-        String email = mEmailEdit.getText().toString();
+        // The email is trimmed as in onClick; the code and passwords are sent as entered.
+        String email = mEmailEdit.getText().toString().trim();
         String code = mCodeEdit.getText().toString();
         String pwd = mPwdEdit.getText().toString();
         String pwdAgain = mPwdAgainEdit.getText().toString();
@@ -255,16 +254,16 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener, Htt
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            // Any ret other than 1 counts as a failed send. The countdown stops and the button is
-            // ready again at once.
-            if (cr.getRet() != 1) { // 发送失败
-                if (timer != null) {
-                    timer.cancel();
-                }
-                mCodeBtn.setEnabled(true);
-                mCodeBtn.setText(R.string.oc_get_email_code);
-                mCodeBtn.setBackground(mContext.getDrawable(R.drawable.oc_btn_login_selector));
+        }
+        // No answer, or any ret other than 1, counts as a failed send. The countdown stops and the
+        // button is ready again at once.
+        if (null == cr || cr.getRet() != 1) { // 发送失败
+            if (timer != null) {
+                timer.cancel();
             }
+            mCodeBtn.setEnabled(true);
+            mCodeBtn.setText(R.string.oc_get_email_code);
+            mCodeBtn.setBackground(mContext.getDrawable(R.drawable.oc_btn_login_selector));
         }
     }
 

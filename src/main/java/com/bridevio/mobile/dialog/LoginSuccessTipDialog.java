@@ -72,7 +72,10 @@ public class LoginSuccessTipDialog extends Dialog implements View.OnClickListene
             @Override
             public void run() {
                 if (time == 1) {
-                    clearTimer();
+                    synchronized (LoginSuccessTipDialog.this) {
+                        if (timer == null) return; // already stopped, as by logout: no binding tip
+                        clearTimer();
+                    }
                     showBindingEmailTipDialog();
                 } else {
                     time--;
@@ -135,7 +138,7 @@ public class LoginSuccessTipDialog extends Dialog implements View.OnClickListene
     /**
      * Nulling the timer makes a repeated call only cancel the dialog again.
      */
-    public void clearTimer() {
+    public synchronized void clearTimer() {
         if (timer != null) {
             timer.cancel();
             timer = null;

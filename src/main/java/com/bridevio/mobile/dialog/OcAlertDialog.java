@@ -39,7 +39,7 @@ public class OcAlertDialog {
 
 		final AlertDialog dialogFinal = new AlertDialog.Builder(context).create();
 		dialogFinal.setCanceledOnTouchOutside(cancelOnTouchOutside);
-		dialogFinal.setCancelable(false);
+		dialogFinal.setCancelable(cancelOnTouchOutside);
 		View dialogView = View.inflate(context, R.layout.oc_alert_dialog, null);
 		TextView titleTv = (TextView) dialogView.findViewById(R.id.tv_alert_title);
 		TextView contentTv = (TextView) dialogView.findViewById(R.id.tv_alert_content);

@@ -119,7 +119,7 @@ public class RegisterAgreementDialog extends Dialog implements View.OnClickListe
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
         });
         mWebView.setWebChromeClient(new WebChromeClient() {

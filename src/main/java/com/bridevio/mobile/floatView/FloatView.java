@@ -227,7 +227,7 @@ public class FloatView extends FixedPopupWindow implements View.OnClickListener{
 			FloatViewOntouch.getInstance().isStartTimer(true);
 		}
 		
-		mTimer = new Timer();
+		final Timer timer = mTimer = new Timer();
 		mTimer.schedule(new TimerTask() {
 			
 			@Override
@@ -265,7 +265,7 @@ public class FloatView extends FixedPopupWindow implements View.OnClickListener{
 						}
 					});
 					
-					cancelTimer();
+					timer.cancel();
 				}
 			}
 		}, 0, 100);
@@ -319,15 +319,7 @@ public class FloatView extends FixedPopupWindow implements View.OnClickListener{
 		    			break;
 		    	}
 		    		
-		    	message += " Do you want to continue anyway?";
-		    	
 		    	builder.setMessage(message);
-		    	builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
-		    		@Override
-		    		public void onClick(DialogInterface dialog, int which) {
-		    			handler.proceed();
-		    		}
-		    	});
 	    		builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 	    			@Override
 	    			public void onClick(DialogInterface dialog, int which) {

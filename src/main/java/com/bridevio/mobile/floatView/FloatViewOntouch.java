@@ -25,7 +25,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
 	/** 拖动中 view 的位置 */
 	private int						dx, dy;
 	
-	private boolean					mIsSendMsg;
+	private boolean					mIsSendMsg = true;
 	private boolean					mIsFloatSmall = false;
 	private boolean					mIsPopShow = false;
 	private boolean					mIsStartTimer = false;
