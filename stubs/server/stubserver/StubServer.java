@@ -56,7 +56,7 @@ import javax.crypto.Cipher;
  *     show_cancel_account, show_switch_account, can_push (all 1), assess_content, assess_url, icon_url,
  *     share_content, share_url; area ("TW").</li>
  * <li>pay: h5_status (0 Google Play, 1/2 web page, 3 MyCard), pay_url (the web pay page), refuse_order (false),
- *     refuse_order_msg, discount ("0"), mycard_sandbox (true).</li>
+ *     refuse_order_msg, refuse_order_ret (0), discount ("0"), mycard_sandbox (true).</li>
  * <li>gifts: gift_ret (1), gifts (a List of Map {hd, name, content}).</li>
  * </ul>
  */
@@ -241,6 +241,7 @@ public final class StubServer {
                 SETTINGS.put("pay_url", BASE + "/pay/web");
                 SETTINGS.put("refuse_order", false);
                 SETTINGS.put("refuse_order_msg", "Orders are closed for maintenance");
+                SETTINGS.put("refuse_order_ret", 0);
                 SETTINGS.put("discount", "0");
                 SETTINGS.put("mycard_sandbox", true);
                 SETTINGS.put("gift_ret", 1);
@@ -958,7 +959,9 @@ public final class StubServer {
 
     private static Map<String, Object> getOrderId(Map<String, String> p) {
         if (boolS("refuse_order")) {
-            return fail(strS("refuse_order_msg"));
+            Map<String, Object> refused = fail(strS("refuse_order_msg"));
+            refused.put("ret", intS("refuse_order_ret"));
+            return refused;
         }
         JsonObject ext;
         try {

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bridevio.mobile.activity.LoginAndRegActivity;
+import com.bridevio.mobile.control.LoginControl;
 import com.bridevio.mobile.dialog.BindAccountDialog;
 import com.bridevio.mobile.dialog.BindEmailDialog;
 import com.bridevio.mobile.dialog.BindingEmailTipDialog;
@@ -56,6 +57,8 @@ public class BindTest extends AppTestBase {
                 return ShadowDialog.getLatestDialog() instanceof BindingEmailTipDialog;
             }
         });
+        // Asking whether the guest is unbound leaves the session's own guest entry in place.
+        assertNotNull(LoginControl.getInstance().getBindInfo("5"));
         ShadowDialog.getLatestDialog().findViewById(R.id.oc_btn_confirm).performClick();
         return latest(BindAccountDialog.class);
     }

@@ -19,10 +19,13 @@ import android.widget.TextView;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.bridevio.mobile.activity.WebPayActivity;
+import com.bridevio.mobile.callback.HttpCallBack;
+import com.bridevio.mobile.control.HttpService;
 import com.bridevio.mobile.dialog.FeedBackDialog;
 import com.bridevio.mobile.dialog.FloatMenuDialog;
 import com.bridevio.mobile.dialog.ScoreDialog;
 import com.bridevio.mobile.floatView.FloatView;
+import com.bridevio.mobile.observer.ObserverManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.cocos2dx.javascript.bridge.GameSdkBridge;
@@ -35,6 +38,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -146,6 +151,10 @@ public class GameCallsTest extends AppTestBase {
         assertEquals("ev77", firebase.first);
         assertEquals("reached level 12", firebase.second.getString("eventDes"));
         assertEquals("Hero", firebase.second.getString("role_name"));
+        // A broadcast with no message reaches both observers, and neither tracks anything for it.
+        int tracked = Adjust.TRACKED_EVENTS.size();
+        ObserverManager.getInstance().notifyObservers();
+        assertEquals(tracked, Adjust.TRACKED_EVENTS.size());
 
         int events = StubServer.events().size();
         assertEquals("buryingPoint null", GameSdkBridge.buryingPoint("{\"eventName\":\"level_up\"}"));
@@ -254,6 +263,28 @@ public class GameCallsTest extends AppTestBase {
         List<Map<String, String>> kept = StubServer.feedback();
         assertEquals(good, kept.get(kept.size() - 1).get("complain"));
         assertEquals(uid, kept.get(kept.size() - 1).get("uid"));
+        // With the server down the sender hears a failure, not a response.
+        final List<String> heard = new ArrayList<>();
+        StubServer.stop();
+        HttpService.feedBack(good, new HttpCallBack() {
+            @Override
+            public void onResponse(int flag, Object response) {
+                heard.add("response");
+            }
+
+            @Override
+            public void onFailure(int flag, String msg) {
+                heard.add("failure");
+            }
+        });
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !heard.isEmpty();
+            }
+        });
+        StubServer.start();
+        assertEquals(Collections.singletonList("failure"), heard);
 
         Shadows.shadowOf(activity).clearNextStartedActivities();
         score = new ScoreDialog(activity);

@@ -296,6 +296,10 @@ public class PayTest extends AppTestBase {
         idle(50);
         assertEquals(StubServer.settings().get("refuse_order_msg"), toast());
         assertTrue(StubServer.orders().isEmpty());
+        // A refusal with an error code other than 0 fails the payment too, and the next one goes ahead.
+        StubServer.settings().put("refuse_order_ret", -1);
+        gamePays();
+        awaitPayResults(6, 6);
 
         // The order is issued, then the server forgets it before the approved purchase is checked.
         StubServer.settings().put("refuse_order", false);
@@ -311,7 +315,7 @@ public class PayTest extends AppTestBase {
             }
         }
         StubServer.reset();
-        awaitPayResults(6, 6);
+        awaitPayResults(6, 6, 6);
         assertEquals(1, requests("/pay/sdk/google_callback.php", null));
         assertTrue(StubServer.orders().isEmpty());
     }

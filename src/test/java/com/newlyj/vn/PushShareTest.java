@@ -18,6 +18,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonParser;
 
+import org.cocos2dx.javascript.AppActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,7 +51,7 @@ public class PushShareTest extends AppTestBase {
         }
     };
 
-    /** Job 28: the token goes with the next login; a message with data posts a notification and UI message 15. */
+    /** Job 28: the token goes with the next login; a notification is posted, opening the app, with UI message 15. */
     @Test
     public void pushTokenMessagesAndTipDialog() {
         startApp();
@@ -75,7 +76,7 @@ public class PushShareTest extends AppTestBase {
                 RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
         RemoteMessage.Notification note = new RemoteMessage.Notification("Event", "Double gems tonight", "tag1",
                 Uri.parse(StubServer.BASE + "/img/share.png"), "icon1", "OPEN_GAME");
-        service.onMessageReceived(new RemoteMessage("sender", null, note));
+        service.onMessageReceived(new RemoteMessage("sender", Collections.singletonMap("k", "v"), null));
         idle(50);
         assertTrue(notifications.getAllNotifications().isEmpty());
         assertTrue(pushed.isEmpty());
@@ -88,6 +89,8 @@ public class PushShareTest extends AppTestBase {
         assertEquals("Double gems tonight", posted.extras.getString(Notification.EXTRA_TEXT));
         assertEquals(R.drawable.oc_account_center_email, posted.getSmallIcon().getResId());
         assertTrue(Shadows.shadowOf(posted.contentIntent).isImmutable());
+        assertEquals(AppActivity.class.getName(),
+                Shadows.shadowOf(posted.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(Collections.<Object>singletonList(note), pushed);
 
         FcmMessageTipDialog tip = new FcmMessageTipDialog(activity, note);

@@ -48,7 +48,7 @@ public class OcSDKDomain {
         return null;
     }
 
-    public int getInt(String key) {
+    public Integer getInt(String key) {
         String val = this.getString(key);
         return val == null ? null : Integer.parseInt(val);
     }

@@ -735,11 +735,11 @@ public class HttpService extends BaseService {
                                     SPUtil.share("tong_ji_long_id", longId);
                                     SPUtil.share("tong_ji_open_time", open_time);
                                     SPUtil.share("tong_ji_area", area);
-                                    OcSDK.getInstance().checkFirstOpen();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
+                            OcSDK.getInstance().checkFirstOpen();
                         }
                     }
 
@@ -780,7 +780,7 @@ public class HttpService extends BaseService {
 
                     @Override
                     public void onFailure(int flag, String msg) {
-                        callBack.onResponse(flag, msg);
+                        callBack.onFailure(flag, msg);
                     }
                 });
     }

@@ -142,7 +142,7 @@ public class PayControl implements HttpCallBack {
                     params.setPaid_amount(paidAmount);
                     params.setIs_first(resultJson.optInt("is_first"));
                     httpCallBack.onResponse(22, params);
-                } else if (ret.equals("0")) {
+                } else {
                     isPaying = false;
                     httpCallBack.onFailure(22, null);
                     ToastUtils.toastShow(mActivity, outJson.getString("msg"));

@@ -43,12 +43,12 @@ public class ObserverManager implements IObservable {
     }
 
     @Override
-    public void deleteObserver(IObserver observer) {
+    public synchronized void deleteObserver(IObserver observer) {
         mObservers.remove(observer);
     }
 
     @Override
-    public void deleteObservers() {
+    public synchronized void deleteObservers() {
         mObservers.clear();
         mObservers = null;
         newInstance = null;
@@ -56,8 +56,8 @@ public class ObserverManager implements IObservable {
 
     @Override
     public void notifyObservers() {
-        // Observers receive a null message here.
-        notifyObservers(null);
+        // Observers receive an empty message (what 0), which none of them handles.
+        notifyObservers(new EventMessage());
     }
 
     @Override

@@ -70,15 +70,15 @@ public class FirebaseUserManage {
     public boolean enableUnBind() {
         OCToken ocToken = BaseInfo.getInstance().getOcToken();
         Context context = OcSDK.getInstance().getApplication();
-        ArrayList<BindInfo> bindInfos = ocToken.getBind_login_list();
+        ArrayList<BindInfo> bindInfos = ocToken.getBind_login_list() == null ? null : new ArrayList<>(ocToken.getBind_login_list());
         // A failed token or a missing bind list shows the login-invalid toast and reports false.
         if (!ocToken.isSuc() || bindInfos == null) {
             ToastUtils.toastShow(context, context.getString(R.string.oc_login_invalid));
             return false;
         }
-        // Removes the first entry whose sign-in method matches type "5". The break is required:
-        // removing inside a for-each and then iterating again throws
-        // ConcurrentModificationException.
+        // Removes, from a copy of the token's list, the first entry whose sign-in method matches
+        // type "5". The break is required: removing inside a for-each and then iterating again
+        // throws ConcurrentModificationException.
         for (BindInfo bindInfo : bindInfos) {
             if (LoginControl.getInstance().getSignInMethod("5").equals(bindInfo.getSign_in_method())) {
                 bindInfos.remove(bindInfo);
@@ -99,7 +99,7 @@ public class FirebaseUserManage {
         if (status.equals("5")) {
             OCToken ocToken = BaseInfo.getInstance().getOcToken();
             Context context = OcSDK.getInstance().getApplication();
-            ArrayList<BindInfo> bindInfos = ocToken.getBind_login_list();
+            ArrayList<BindInfo> bindInfos = ocToken.getBind_login_list() == null ? null : new ArrayList<>(ocToken.getBind_login_list());
             if (!ocToken.isSuc() || bindInfos == null) {
                 ToastUtils.toastShow(context, context.getString(R.string.oc_login_invalid));
                 return false;

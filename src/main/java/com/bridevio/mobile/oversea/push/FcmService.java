@@ -28,8 +28,8 @@ public class FcmService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         super.onMessageReceived(remoteMessage);
         LogUtil.d("onMessageReceived From: " + remoteMessage.getFrom());
-        // Messages without a data payload are dropped, even when they carry a notification.
-        if (remoteMessage.getData().size() > 0) {
+        // A message with a data payload or a notification is handled; a notification is posted.
+        if (remoteMessage.getData().size() > 0 || remoteMessage.getNotification() != null) {
             LogUtil.d("Message data payload: " + remoteMessage.getData());
             // Check if message contains a notification payload.
             RemoteMessage.Notification notification = remoteMessage.getNotification();
@@ -61,7 +61,7 @@ public class FcmService extends FirebaseMessagingService {
         try {
             // The package name serves as both the channel id and its user-visible name.
             String CHANNEL_ID = getPackageName();
-            Intent intent = new Intent();
+            Intent intent = getPackageManager().getLaunchIntentForPackage(getPackageName());
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // Every notification uses request code 0, FLAG_ONE_SHOT and FLAG_IMMUTABLE (required from target SDK 31).
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0 /* Request code */, intent,
