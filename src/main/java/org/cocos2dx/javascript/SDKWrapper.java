@@ -114,9 +114,9 @@ public class SDKWrapper {
         }
     }
 
-    public void deleteAccount(IDeleteRespListenner liste) {
+    public void deleteAccount(IDeleteRespListenner deleteRespListener) {
         for (SDKClass sdk : sdkClasses) {
-            sdk.deleteAccount(liste);
+            sdk.deleteAccount(deleteRespListener);
         }
     }
 

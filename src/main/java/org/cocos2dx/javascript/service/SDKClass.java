@@ -42,22 +42,22 @@ public abstract class SDKClass implements SDKInterface, UserInterface, PayInterf
     /**
      * Only the first non-null context is kept; later calls are ignored.
      */
-    private static Context applicationCreate;
+    private static Context applicationContext;
     private SDKInterface mWrapped;
     private static RoleInfo gameRoleInfo;
 
     private Context mainActive = null;
 
     private Context getApplicationContext(){
-        return applicationCreate;
+        return applicationContext;
     }
     public Context getContext(){
         return mainActive;
     }
     @Override
     public void applicationCreate(Context application){
-        if(applicationCreate == null){
-            applicationCreate = application;
+        if(applicationContext == null){
+            applicationContext = application;
 
         }
     }
@@ -77,7 +77,7 @@ public abstract class SDKClass implements SDKInterface, UserInterface, PayInterf
 
 
     //调用游戏内自己的注销后，调用此回调
-    public void onLogoutSuccessAnd(ILogoutRespListenner iLogoutRespListenner) {
+    public void onLogoutSuccess(ILogoutRespListenner iLogoutRespListenner) {
         LogoutResp resp = new LogoutResp(0, "游戏内注销", null);
         this.onLogoutCallback(resp,iLogoutRespListenner);
     }
@@ -202,7 +202,7 @@ public abstract class SDKClass implements SDKInterface, UserInterface, PayInterf
 
             quitDialog.setButton(DialogInterface.BUTTON_POSITIVE, "是的",
                     new DialogInterface.OnClickListener() {
-                        public void onClick(DialogInterface dialogInterface, int i) {
+                        public void onClick(DialogInterface dialog, int which) {
                             ((Activity) getContext()).finish();
                         }
                     });
@@ -234,8 +234,7 @@ public abstract class SDKClass implements SDKInterface, UserInterface, PayInterf
      * The init context must be an Activity, or the cast throws. Before init this returns null.
      */
     public Activity getCurrentActivity() {
-        Activity currentActivity = (Activity)mainActive;
-        return currentActivity;
+        return (Activity)mainActive;
     }
 
     @Override
@@ -278,7 +277,7 @@ public abstract class SDKClass implements SDKInterface, UserInterface, PayInterf
      *
      */
     @Override
-    public void deleteAccount(IDeleteRespListenner liste) {
+    public void deleteAccount(IDeleteRespListenner deleteRespListener) {
 
     }
 

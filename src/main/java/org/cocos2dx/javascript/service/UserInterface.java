@@ -9,5 +9,5 @@ public interface UserInterface {
 
     void login(LoginReq req, ILoginRespListener loginRespListener);
 
-    void deleteAccount(IDeleteRespListenner liste);
+    void deleteAccount(IDeleteRespListenner deleteRespListener);
 }

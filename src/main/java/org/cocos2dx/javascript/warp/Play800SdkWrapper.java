@@ -12,6 +12,8 @@ import android.view.View;
 
 import com.newlyj.vn.R;
 import com.bridevio.mobile.OcAPI;
+import com.bridevio.mobile.base.Constants;
+import com.bridevio.mobile.base.OcCode;
 import com.bridevio.mobile.bean.OCPayParams;
 import com.bridevio.mobile.bean.OCToken;
 import com.bridevio.mobile.bean.OCUserExtraData;
@@ -138,13 +140,13 @@ public class Play800SdkWrapper extends SDKClass {
                 // exit) for the app's lifetime.
                 OcAPI.getInstance().ocInitSDK(getCurrentActivity(), new OcSDKCallBackListener() {//初始化
                     @Override
-                    public void onInitResult(int i) {//是否在审核期
+                    public void onInitResult(int resultStatus) {//是否在审核期
                         // Only 16 and 17 are a successful init and set the review-period state, with
                         // 16 stored as "0" and 17 as "1"; any other value leaves the SDK uninitialised.
-                        isInit = i == 16 || i == 17;
+                        isInit = resultStatus == OcCode.STATE_GAME_OFFICIAL || resultStatus == OcCode.STATE_GAME_REVIEW;
                         if (isInit) {
                             DxLog.e("init success", "onInitResult11");
-                            SDKWrapper.getInstance().setIsInCheck("" + (i == 16 ? "0" : "1"));
+                            SDKWrapper.getInstance().setIsInCheck("" + (resultStatus == OcCode.STATE_GAME_OFFICIAL ? "0" : "1"));
                         } else {
                             DxLog.e("init fail", "");
                         }
@@ -184,9 +186,9 @@ public class Play800SdkWrapper extends SDKClass {
                     }
 
                     @Override
-                    public void onLogoutResult(int i) {
+                    public void onLogoutResult(int resultStatus) {
                         DxLog.e("logout success", "logout success");
-                        if (i == 11) {//注销成功
+                        if (resultStatus == OcCode.LOGOUT_SUCCESS) {//注销成功
                             DxLog.e("登出成功", "logout success");
                             // Only result 11 is forwarded, straight to GameSdkBridge, since a
                             // logout raised by the SDK has no listener of its own.
@@ -216,13 +218,13 @@ public class Play800SdkWrapper extends SDKClass {
                     }
 
                     @Override
-                    public void onDeleteResult(int i) {//删除帐号
-                        if (i == 12) {//删除帐号失败
+                    public void onDeleteResult(int result) {//删除帐号
+                        if (result == OcCode.DELETE_FAIL) {//删除帐号失败
                             DxLog.e("刪除帳號失敗", "");
                             if (myDeleteRespListen != null) {
                                 onDeleteCallback(new DeleteAccountResp(1, "刪除帳號失敗", null), myDeleteRespListen);
                             }
-                        } else if (i == 13) {//删除帐号成功
+                        } else if (result == OcCode.DELETE_SUCCESS) {//删除帐号成功
                             // Either the listener or, without one, GameSdkBridge gets code 0 once the
                             // SDK has deleted the account.
                             if (myDeleteRespListen != null) {
@@ -234,7 +236,7 @@ public class Play800SdkWrapper extends SDKClass {
                             // removed account does not stay signed in.
                             OcAPI.getInstance().ocLogout();
                             DxLog.e("刪除帳號成功", "");
-                        } else if (i == 14) {//取消删除帐号
+                        } else if (result == OcCode.DELETE_CANCEL) {//取消删除帐号
                             DxLog.e("取消刪除帳號", "");
                             if (myDeleteRespListen != null) {
                                 onDeleteCallback(new DeleteAccountResp(2, "取消刪除帳號", null), myDeleteRespListen);
@@ -304,7 +306,7 @@ public class Play800SdkWrapper extends SDKClass {
                 // The field, not the parameter, is read, so a second logout() before this runs
                 // replaces the listener that gets notified.
                 if (myLogoutRespListenner != null) {
-                    onLogoutSuccessAnd(myLogoutRespListenner);
+                    onLogoutSuccess(myLogoutRespListenner);
                     DxLog.d("Play800SdkWrapper", "logout onLogoutSuccess");
                 }
                 OcAPI.getInstance().ocLogout();
@@ -330,12 +332,10 @@ public class Play800SdkWrapper extends SDKClass {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // The argument is copied to a final local so the anonymous Runnable can capture it.
-        final Configuration configuration = newConfig;
         RunMainUI(new Runnable() {
             @Override
             public void run() {
-                OcAPI.getInstance().ocOnConfigurationChanged(configuration);
+                OcAPI.getInstance().ocOnConfigurationChanged(newConfig);
             }
         });
     }
@@ -358,12 +358,10 @@ public class Play800SdkWrapper extends SDKClass {
     @Override
     public void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Final copy so the Runnable posted below can capture the intent.
-        final Intent newIntent = intent;
         RunMainUI(new Runnable() {
             @Override
             public void run() {
-                OcAPI.getInstance().ocOnNewIntent(newIntent);
+                OcAPI.getInstance().ocOnNewIntent(intent);
             }
         });
     }
@@ -523,8 +521,7 @@ public class Play800SdkWrapper extends SDKClass {
             @Override
             public void run() {
 
-                List<String> premissionList = getPremissionList();
-                OcAPI.getInstance().ocRequestPermissions(getCurrentActivity(), premissionList, new OnPermissionLister() {
+                OcAPI.getInstance().ocRequestPermissions(getCurrentActivity(), getPremissionList(), new OnPermissionLister() {
                     @Override
                     public void onGranted(List<String> permissions, boolean all) {
                         //权限获取成功
@@ -547,10 +544,10 @@ public class Play800SdkWrapper extends SDKClass {
                                     // callback, and 125 calls onDestroy(), which kills the
                                     // process; any other code closes the dialog with no further
                                     // step.
-                                    if (code == 126) {
+                                    if (code == Constants.StatusCode.PERMISSION_COMFIRN) {
                                         //去设置界面
                                         Permissions.startPermissionActivity(getCurrentActivity(), permissions);
-                                    } else if (code == 125) {
+                                    } else if (code == Constants.StatusCode.PERMISSION_CANCEL) {
                                         DxLog.e("Play800SdkWrapper", "退出权限");
                                         //用户退出游戏
                                         onDestroy();
@@ -575,10 +572,10 @@ public class Play800SdkWrapper extends SDKClass {
                                 public void onFinished(int code, String message) {
                                     // Same code handling as in onGranted: 126 goes to settings,
                                     // 125 ends the process.
-                                    if (code == 126) {
+                                    if (code == Constants.StatusCode.PERMISSION_COMFIRN) {
                                         //去设置界面
                                         Permissions.startPermissionActivity(getCurrentActivity(), permissions);
-                                    } else if (code == 125) {
+                                    } else if (code == Constants.StatusCode.PERMISSION_CANCEL) {
                                         DxLog.e("Play800SdkWrapper", "退出权限");
                                         //用户退出游戏
                                         onDestroy();
@@ -596,10 +593,10 @@ public class Play800SdkWrapper extends SDKClass {
                                 public void onFinished(int code, String message) {
                                     // Same code handling again, for a denial that can still be
                                     // asked for.
-                                    if (code == 126) {
+                                    if (code == Constants.StatusCode.PERMISSION_COMFIRN) {
                                         //去设置界面
                                         Permissions.startPermissionActivity(getCurrentActivity(), permissions);
-                                    } else if (code == 125) {
+                                    } else if (code == Constants.StatusCode.PERMISSION_CANCEL) {
                                         DxLog.e("Play800SdkWrapper", "退出权限");
                                         //用户退出游戏
                                         onDestroy();
@@ -633,11 +630,10 @@ public class Play800SdkWrapper extends SDKClass {
                                 public void onFinished(int code, String message) {
                                     // This callback gets no permission list, so the current one is
                                     // rebuilt for the settings screen.
-                                    if (code == 126) {
+                                    if (code == Constants.StatusCode.PERMISSION_COMFIRN) {
                                         //去设置界面
-                                        List<String> premissionList = getPremissionList();
-                                        Permissions.startPermissionActivity(getCurrentActivity(), premissionList);
-                                    } else if (code == 125) {
+                                        Permissions.startPermissionActivity(getCurrentActivity(), getPremissionList());
+                                    } else if (code == Constants.StatusCode.PERMISSION_CANCEL) {
                                         DxLog.e("Play800SdkWrapper", "退出权限");
                                         //用户退出游戏
                                         onDestroy();
@@ -725,7 +721,7 @@ public class Play800SdkWrapper extends SDKClass {
 
 
     @Override
-    public void commitOcTrackEvent(TrackEventInfo otherInfo) {
+    public void commitOcTrackEvent(TrackEventInfo trackEventInfo) {
 
         RunMainUI(new Runnable() {
             @Override
@@ -734,10 +730,10 @@ public class Play800SdkWrapper extends SDKClass {
                 // The event code goes as its own argument; only the description and name travel in
                 // the map.
                 Map<String, String> eventParams = new HashMap<>();
-                eventParams.put("eventDes", otherInfo.getEventDes());
-                eventParams.put("eventName", otherInfo.getEventName());
-                DxLog.e("Play800SdkWrapper", "commitOcTrackEvent logout 000" + otherInfo.toString());
-                OcAPI.getInstance().ocTrackEvent(otherInfo.getEventCode(), eventParams);
+                eventParams.put("eventDes", trackEventInfo.getEventDes());
+                eventParams.put("eventName", trackEventInfo.getEventName());
+                DxLog.e("Play800SdkWrapper", "commitOcTrackEvent logout 000" + trackEventInfo.toString());
+                OcAPI.getInstance().ocTrackEvent(trackEventInfo.getEventCode(), eventParams);
             }
         });
 
@@ -750,11 +746,11 @@ public class Play800SdkWrapper extends SDKClass {
     public static void hideBottomUIMenu(Activity activity) {
 
         //隐藏虚拟按键，并且全屏
-        if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) { // lower api
             // API 12 to 18 take this older call; API 11 and below change nothing.
             View v = activity.getWindow().getDecorView();
             v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = activity.getWindow().getDecorView();
             // Immersive sticky lets a swipe show the bars for a moment, after which they hide
             // again on their own.
@@ -775,12 +771,12 @@ public class Play800SdkWrapper extends SDKClass {
                     DxLog.e("doCopy33" + " sdk_ver", Build.VERSION.SDK_INT + "");
                     ClipData clipData = ClipData.newPlainText("Label", copyStr);
                     DxLog.e("doCopy11", "------>>>>>play800sdk copyStr" + copyStr);
-                    ClipboardManager systemService = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                    ClipboardManager clipboardManager = (ClipboardManager) getContext().getSystemService(Context.CLIPBOARD_SERVICE);
                     // Above API 11 a ClipData is set; older levels fall back to plain text.
-                    if (Build.VERSION.SDK_INT > 11) {
-                        systemService.setPrimaryClip(clipData);
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
+                        clipboardManager.setPrimaryClip(clipData);
                     } else {
-                        systemService.setText(copyStr);
+                        clipboardManager.setText(copyStr);
                     }
                 } catch (Exception e) {
                     // Clipboard errors are only logged; the caller gets no result either way.

@@ -113,14 +113,14 @@ public class OkHttpRequestHelper {
                     }
                     ((JsonResponseHandler) handler).onSuccess(code, json);
                 } else if (handler instanceof GsonResponseHandler) {
-                    Object obj;
+                    Object response;
                     try {
-                        obj = mGson.fromJson(body, ((GsonResponseHandler) handler).getType());
+                        response = mGson.fromJson(body, ((GsonResponseHandler) handler).getType());
                     } catch (Exception e) {
                         handler.onFailure(code, "fail parse gson, body=" + body);
                         return;
                     }
-                    ((GsonResponseHandler) handler).onSuccess(code, obj);
+                    ((GsonResponseHandler) handler).onSuccess(code, response);
                 } else {
                     DxLog.e(Tag, "unknown handler " + handler);
                 }

@@ -40,25 +40,23 @@ public class StateCheckBox extends RelativeLayout {
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.addRule(RelativeLayout.RIGHT_OF, 0xee01);
-            // -1 is RelativeLayout.TRUE, the value expected for boolean rules such as
-            // CENTER_VERTICAL.
-            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+            layoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
             addView(mTv, layoutParams);
         }
         setFocusable(true);
         setLongClickable(true);
     }
 
-    public void setText(String st) {
-        mTv.setText(st);
+    public void setText(String text) {
+        mTv.setText(text);
     }
 
     public void setTextSize(float size) {
         mTv.setTextSize(size);
     }
 
-    public void setTextColor(int co) {
-        mTv.setTextColor(co);
+    public void setTextColor(int color) {
+        mTv.setTextColor(color);
     }
 
     public void setViewStates(Drawable normalDra, Drawable selectedDra, LayoutParams layoutParams) {

@@ -125,26 +125,26 @@ public abstract class ViewController {
         startViewForResult(cls, -1, bundle);
     }
 
-    public void startViewForResult(Class<?> cls, int resultRequest) {
-        startViewForResult(cls, resultRequest, null);
+    public void startViewForResult(Class<?> cls, int requestCode) {
+        startViewForResult(cls, requestCode, null);
     }
 
-    public void startViewForResult(Class<?> cls, int resultRequest, Bundle bundle) {
+    public void startViewForResult(Class<?> cls, int requestCode, Bundle bundle) {
         try {
             // Any failure here, including a missing public no-argument constructor, is thrown
             // back to the caller.
             ViewController viewFrame = (ViewController) cls.getConstructor().newInstance();
             viewFrame.setDxDialog(mDialog);
             viewFrame.setRequestBundle(bundle);
-            viewFrame.setRequestCode(resultRequest);
+            viewFrame.setRequestCode(requestCode);
             mViewManager.openAnotherView(viewFrame);
         } catch (Exception e) {
             throw new RuntimeException("cannot open " + cls.getName(), e);
         }
     }
 
-    private void setRequestCode(int resultRequest) {
-        this.mRequesetCode = resultRequest;
+    private void setRequestCode(int requestCode) {
+        this.mRequesetCode = requestCode;
     }
 
     private int getRequestCode() {

@@ -111,9 +111,9 @@ public class ViewManager {
 				return null;
 			} else if (mViewControllerList.size() > 1) {
 				removeCurrent(viewController);
-				ViewController v = mViewControllerList.getLast();
-				attachCurrent(v);
-				return v;
+				ViewController previous = mViewControllerList.getLast();
+				attachCurrent(previous);
+				return previous;
 			}
 		}
 		return null;
@@ -219,8 +219,7 @@ public class ViewManager {
 		if (topVc.onBackPressed()) {
 			return true;
 		} else {
-			ViewController v = finish(topVc);
-			if (v == null) {
+			if (finish(topVc) == null) {
 				return false;
 			} else {
 				return true;

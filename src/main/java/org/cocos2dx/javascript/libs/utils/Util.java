@@ -68,8 +68,8 @@ public class Util {
         Map<String, String> map = new HashMap<String, String>(strArrayLength);
         for (int i = 0; i < strArray.length; i++) {
             //根据 = 截取
-            String[] strArrayone = strArray[i].split("=", 2);
-            map.put(strArrayone[0], strArrayone.length > 1 ? strArrayone[1] : "");
+            String[] keyValue = strArray[i].split("=", 2);
+            map.put(keyValue[0], keyValue.length > 1 ? keyValue[1] : "");
         }
 
         return map;
@@ -80,8 +80,7 @@ public class Util {
      */
     public static boolean isInteger(String text) {
         // "\\d*" also matches "" and a lone "+" or "-", so these count as integers.
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
-        return pattern.matcher(text).matches();
+        return Pattern.compile("^[-\\+]?[\\d]*$").matcher(text).matches();
     }
 
     /**
@@ -89,29 +88,29 @@ public class Util {
      * Empty, non-numeric or shorter input gives "0".
      */
     public static String getCreateTime(String roleCreateTime) {
-        String reactNewTime = "0";
+        String createTime = "0";
         if (!TextUtils.isEmpty(roleCreateTime)) {
             if (isInteger(roleCreateTime) && roleCreateTime.length() >= 10) {
-                reactNewTime = roleCreateTime.substring(0, 10);
+                createTime = roleCreateTime.substring(0, 10);
             }
         }
-        return reactNewTime;
+        return createTime;
     }
 
     /**
      * JSONObject转换为Map
      */
     public static Map<String, Object> jsonToMap(JSONObject jsonObj) throws JSONException {
-        Map<String, Object> seller;
+        Map<String, Object> map;
 
         // The check is against the JSONObject.NULL sentinel, which yields an empty map.
         if (jsonObj != JSONObject.NULL) {
-            seller = toMap(jsonObj);
+            map = toMap(jsonObj);
         } else {
-            seller = new HashMap<>();
+            map = new HashMap<>();
         }
 
-        return seller;
+        return map;
     }
 
     /**

@@ -63,7 +63,7 @@ public class RoleInfo {
         try {
             JSONObject obj = new JSONObject(s);
             RoleInfo r = new RoleInfo();
-            r.setEventType(obj.getInt("dataType"));
+            r.setDataType(obj.getInt("dataType"));
             r.setServerID(obj.getString("serverID"));
             r.setServerName(obj.getString("serverName"));
             r.setRoleLevel(obj.getString("roleLevel"));
@@ -155,7 +155,7 @@ public class RoleInfo {
         return dataType;
     }
 
-    public void setEventType(int dataType) {
+    public void setDataType(int dataType) {
         this.dataType = dataType;
     }
 
