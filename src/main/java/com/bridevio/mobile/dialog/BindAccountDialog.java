@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.callback.ApiCallBack;
 import com.bridevio.mobile.oversea.FirebaseUserManage;
 import com.bridevio.mobile.oversea.login.AnonymousLogin;
@@ -67,23 +68,23 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener, A
     }
 
     private void initView() {
-        mGoogleText = (TextView) findViewById(R.id.google_text);
-        mFacebookText = (TextView) findViewById(R.id.facebook_text);
-        mAppleText = (TextView) findViewById(R.id.apple_text);
-        mEmailText = (TextView) findViewById(R.id.email_text);
-        mHeadBack = (ImageView) findViewById(R.id.head_back);
-        mHeadClose = (ImageView) findViewById(R.id.head_close);
-        mProgressBar = (LinearLayout) findViewById(R.id.progress_bar);
+        mGoogleText = findViewById(R.id.google_text);
+        mFacebookText = findViewById(R.id.facebook_text);
+        mAppleText = findViewById(R.id.apple_text);
+        mEmailText = findViewById(R.id.email_text);
+        mHeadBack = findViewById(R.id.head_back);
+        mHeadClose = findViewById(R.id.head_close);
+        mProgressBar = findViewById(R.id.progress_bar);
 
-        mGoogleBtn = (RelativeLayout) findViewById(R.id.google_layout);
-        mAppleBtn = (RelativeLayout) findViewById(R.id.apple_layout);
-        mFacebookBtn = (RelativeLayout) findViewById(R.id.facebook_layout);
-        mEmailBtn = (RelativeLayout) findViewById(R.id.email_layout);
+        mGoogleBtn = findViewById(R.id.google_layout);
+        mAppleBtn = findViewById(R.id.apple_layout);
+        mFacebookBtn = findViewById(R.id.facebook_layout);
+        mEmailBtn = findViewById(R.id.email_layout);
 
-        mGoogleTv = (CheckBox) findViewById(R.id.google_tv);
-        mAppleTv = (CheckBox) findViewById(R.id.apple_tv);
-        mFacebookTv = (CheckBox) findViewById(R.id.facebook_tv);
-        mEmailTv = (CheckBox) findViewById(R.id.email_tv);
+        mGoogleTv = findViewById(R.id.google_tv);
+        mAppleTv = findViewById(R.id.apple_tv);
+        mFacebookTv = findViewById(R.id.facebook_tv);
+        mEmailTv = findViewById(R.id.email_tv);
 
         mHeadBack.setVisibility(View.GONE);
     }
@@ -101,11 +102,10 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener, A
      * link or unlink result, so the checkboxes and labels follow the account.
      */
     private void initBindState() {
-        // Platform types: "3" Google, "2" Facebook, "6" email, "7" Apple
-        isBindGoogle = FirebaseUserManage.getInstance().isBind("3");
-        isBindFacebook = FirebaseUserManage.getInstance().isBind("2");
-        isBindEmail = FirebaseUserManage.getInstance().isBind("6");
-        isBindApple = FirebaseUserManage.getInstance().isBind("7");
+        isBindGoogle = FirebaseUserManage.getInstance().isBind(Constants.LoginType.GOOGLE);
+        isBindFacebook = FirebaseUserManage.getInstance().isBind(Constants.LoginType.FACEBOOK);
+        isBindEmail = FirebaseUserManage.getInstance().isBind(Constants.LoginType.EMAIL);
+        isBindApple = FirebaseUserManage.getInstance().isBind(Constants.LoginType.APPLE);
 
         mGoogleTv.setChecked(isBindGoogle);
         mFacebookTv.setChecked(isBindFacebook);
@@ -118,7 +118,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener, A
         // For a linked provider, only a non-empty email replaces the label, shown at 13dp; with no
         // email the current label stays. An unlinked provider goes back to its name at 16dp.
         if (isBindGoogle) {
-            String email = FirebaseUserManage.getInstance().getBindEmail("3");
+            String email = FirebaseUserManage.getInstance().getBindEmail(Constants.LoginType.GOOGLE);
             if (!TextUtils.isEmpty(email)) {
                 mGoogleText.setText(email);
                 mGoogleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -128,7 +128,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener, A
             mGoogleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         }
         if (isBindFacebook) {
-            String email = FirebaseUserManage.getInstance().getBindEmail("2");
+            String email = FirebaseUserManage.getInstance().getBindEmail(Constants.LoginType.FACEBOOK);
             if (!TextUtils.isEmpty(email)) {
                 mFacebookText.setText(email);
                 mFacebookText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -138,7 +138,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener, A
             mFacebookText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         }
         if (isBindApple) {
-            String email = FirebaseUserManage.getInstance().getBindEmail("7");
+            String email = FirebaseUserManage.getInstance().getBindEmail(Constants.LoginType.APPLE);
             if (!TextUtils.isEmpty(email)) {
                 mAppleText.setText(email);
                 mAppleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -148,7 +148,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener, A
             mAppleText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         }
         if (isBindEmail) {
-            String email = FirebaseUserManage.getInstance().getBindEmail("6");
+            String email = FirebaseUserManage.getInstance().getBindEmail(Constants.LoginType.EMAIL);
             if (!TextUtils.isEmpty(email)) {
                 mEmailText.setText(email);
                 mEmailText.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
@@ -165,7 +165,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener, A
         // linking with the spinner shown. onFinished hides the spinner again.
         if (view.getId() == R.id.google_layout) {
             if (isBindGoogle) {
-                checkUnBind("3");
+                checkUnBind(Constants.LoginType.GOOGLE);
             } else {
                 mProgressBar.setVisibility(View.VISIBLE);
                 GoogleLogin.getInstance().linkWithGoogle(mActivity, this);
@@ -173,14 +173,14 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener, A
             }
         } else if (view.getId() == R.id.facebook_layout) {
             if (isBindFacebook) {
-                checkUnBind("2");
+                checkUnBind(Constants.LoginType.FACEBOOK);
             } else {
                 mProgressBar.setVisibility(View.VISIBLE);
                 FaceBookLogin.getInstance().linkWithFaceBook(mActivity, this);
             }
         } else if (view.getId() == R.id.apple_layout) {
             if (isBindApple) {
-                checkUnBind("7");
+                checkUnBind(Constants.LoginType.APPLE);
             } else {
                 // Apple linking shows no spinner. The sign-in URL is read from preferences under
                 // "apple_login_url".
@@ -188,7 +188,7 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener, A
             }
         } else if (view.getId() == R.id.email_layout) {
             if (isBindEmail) {
-                checkUnBind("6");
+                checkUnBind(Constants.LoginType.EMAIL);
             } else {
                 // Email linking happens in BindEmailDialog, which opens a fresh BindAccountDialog
                 // on success or back, so this one is closed instead of kept.
@@ -224,13 +224,13 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener, A
         mProgressBar.setVisibility(View.VISIBLE);
         EmailPasswordLogin.getInstance().unlink(type, new ApiCallBack<String>() {
             @Override
-            public void onFinished(int code, String responseJson) {
+            public void onFinished(int code, String msg) {
                 mProgressBar.setVisibility(View.GONE);
                 initBindState();
-                if (code == 111) {
+                if (code == Constants.StatusCode.SUCCESS) {
                     ToastUtils.toastShow(mActivity, R.string.oc_unlink_success);
                 } else {
-                    ToastUtils.toastShow(mActivity, responseJson);
+                    ToastUtils.toastShow(mActivity, msg);
                 }
             }
 
@@ -238,31 +238,31 @@ public class BindAccountDialog extends Dialog implements View.OnClickListener, A
     }
 
     @Override
-    public void onFinished(int code, String responseJson) {
+    public void onFinished(int code, String msg) {
         // The spinner is hidden and the state refreshed for every code, including codes that no
         // case below handles.
         mProgressBar.setVisibility(View.GONE);
         initBindState();
         switch (code) {
-            case 122:
+            case Constants.StatusCode.UN_BIND_CONFIRM:
                 // Confirmed in the unbind tip dialog; the payload is the platform type
-                unLink(responseJson);
+                unLink(msg);
                 break;
             // These codes count as a successful link, after which the anonymous session is signed
             // out.
-            case 116:
-            case 118:
-            case 130:
+            case Constants.StatusCode.FACEBOOK_BIND_SUCCESS:
+            case Constants.StatusCode.GOOGLE_BIND_SUCCESS:
+            case Constants.StatusCode.APPLE_BIND_SUCCESS:
                 ToastUtils.toastShow(mActivity, R.string.oc_bind_success);
                 AnonymousLogin.getInstance().signOut();
                 break;
             // These failure codes show the returned text to the user.
-            case 117:
-            case 119:
-                ToastUtils.toastShow(mActivity, responseJson);
+            case Constants.StatusCode.FACEBOOK_BIND_FAIL:
+            case Constants.StatusCode.GOOGLE_BIND_FAIL:
+                ToastUtils.toastShow(mActivity, msg);
                 break;
-            case 131:
-                ToastUtils.toastShow(mActivity, responseJson);
+            case Constants.StatusCode.APPLE_BIND_FAIL:
+                ToastUtils.toastShow(mActivity, msg);
                 break;
         }
 

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.callback.ApiCallBack;
 import com.bridevio.mobile.oversea.login.AnonymousLogin;
 import com.bridevio.mobile.oversea.login.EmailPasswordLogin;
@@ -52,15 +53,15 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initVariable() {
-        mHeadBack = (ImageView) findViewById(R.id.head_back);
-        mHeadClose = (ImageView) findViewById(R.id.head_close);
-        emailEditText = (EmailEditText) findViewById(R.id.edit_email);
-        passwordEditText = (PasswordEditText) findViewById(R.id.edit_password);
-        confirmPasswordEt = (PasswordEditText) findViewById(R.id.edit_confirm_password);
-        passwordEye = (ImageView) findViewById(R.id.edit_password_eye);
-        confirmPasswordEye = (ImageView) findViewById(R.id.edit_confirm_password_eye);
-        mBindBtn = (Button) findViewById(R.id.bind_btn);
-        mProgressBar = (LinearLayout) findViewById(R.id.progress_bar);
+        mHeadBack = findViewById(R.id.head_back);
+        mHeadClose = findViewById(R.id.head_close);
+        emailEditText = findViewById(R.id.edit_email);
+        passwordEditText = findViewById(R.id.edit_password);
+        confirmPasswordEt = findViewById(R.id.edit_confirm_password);
+        passwordEye = findViewById(R.id.edit_password_eye);
+        confirmPasswordEye = findViewById(R.id.edit_confirm_password_eye);
+        mBindBtn = findViewById(R.id.bind_btn);
+        mProgressBar = findViewById(R.id.progress_bar);
 
         // The close icon is hidden, so the back arrow and the system back key are the only ways
         // out.
@@ -148,19 +149,19 @@ public class BindEmailDialog extends Dialog implements View.OnClickListener {
                 mProgressBar.setVisibility(View.VISIBLE);
                 EmailPasswordLogin.getInstance().linkWithEmail(email, pwd, new ApiCallBack<String>() {
                     @Override
-                    public void onFinished(int code, String responseJson) {
+                    public void onFinished(int code, String msg) {
                         mProgressBar.setVisibility(View.GONE);
                         // Only code 111 counts as success. The anonymous session is then signed
                         // out and BindAccountDialog reopened to show the new link. Any other code
                         // shows the returned text and keeps the form open.
-                        if (code == 111) {
+                        if (code == Constants.StatusCode.SUCCESS) {
                             ToastUtils.toastShow(mContext, R.string.oc_bind_success);
                             AnonymousLogin.getInstance().signOut();
                             dismiss();
                             BindAccountDialog dialog = new BindAccountDialog(mContext);
                             dialog.show();
                         } else {
-                            ToastUtils.toastShow(mContext, responseJson);
+                            ToastUtils.toastShow(mContext, msg);
                         }
                     }
                 });

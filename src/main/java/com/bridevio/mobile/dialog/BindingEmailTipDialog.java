@@ -34,8 +34,8 @@ public class BindingEmailTipDialog extends Dialog implements View.OnClickListene
     }
 
     private void initVariable() {
-        mConfirm = (Button) findViewById(R.id.oc_btn_confirm);
-        mCancel = (Button) findViewById(R.id.oc_btn_cancel);
+        mConfirm = findViewById(R.id.oc_btn_confirm);
+        mCancel = findViewById(R.id.oc_btn_cancel);
 
         mConfirm.setOnClickListener(this);
         mCancel.setOnClickListener(this);

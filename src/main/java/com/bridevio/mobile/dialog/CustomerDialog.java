@@ -44,10 +44,10 @@ public class CustomerDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initVariable() {
-        emailLayout = (LinearLayout) findViewById(R.id.email_layout);
-        facebookLayout = (LinearLayout) findViewById(R.id.facebook_layout);
-        mHeadBack = (ImageView) findViewById(R.id.head_back);
-        mEmailAddressTv = (TextView) findViewById(R.id.oc_email_address);
+        emailLayout = findViewById(R.id.email_layout);
+        facebookLayout = findViewById(R.id.facebook_layout);
+        mHeadBack = findViewById(R.id.head_back);
+        mEmailAddressTv = findViewById(R.id.oc_email_address);
 
         mEmailAddressTv.setText(SPUtil.getString("oc_contact_email"));
         mHeadBack.setOnClickListener(this);

@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.bridevio.mobile.base.Constants;
+import com.bridevio.mobile.base.OcCode;
 import com.bridevio.mobile.bean.BaseInfo;
 import com.bridevio.mobile.bean.PrivateKeyResult;
 import com.bridevio.mobile.callback.ApiCallBack;
@@ -24,8 +26,8 @@ import com.octd99.gp.R;
  * private key request sent after deletion (HttpCallBack).
  */
 public class DeleteDialog extends Dialog implements View.OnClickListener, ApiCallBack<String>, HttpCallBack {
-    private Button mGood;
-    private Button mThank;
+    private Button mConfirm;
+    private Button mCancel;
     private Activity activity;
 
     public DeleteDialog(Activity context) {
@@ -42,11 +44,11 @@ public class DeleteDialog extends Dialog implements View.OnClickListener, ApiCal
     }
 
     private void initVariable() {
-        mGood = (Button) findViewById(R.id.oc_good);
-        mThank = (Button) findViewById(R.id.oc_thank);
+        mConfirm = findViewById(R.id.oc_good);
+        mCancel = findViewById(R.id.oc_thank);
 
-        mGood.setOnClickListener(this);
-        mThank.setOnClickListener(this);
+        mConfirm.setOnClickListener(this);
+        mCancel.setOnClickListener(this);
     }
 
     @Override
@@ -60,7 +62,7 @@ public class DeleteDialog extends Dialog implements View.OnClickListener, ApiCal
         } else if (viewId == R.id.oc_thank) {
             dismiss();
             // Declining only closes the dialog and sends UI message 14.
-            UiMessageUtils.getInstance().send(14);
+            UiMessageUtils.getInstance().send(OcCode.DELETE_CANCEL);
         }
     }
 
@@ -95,7 +97,7 @@ public class DeleteDialog extends Dialog implements View.OnClickListener, ApiCal
     @Override
     public void onResponse(int requestCode, Object data) {
         switch (requestCode) {
-            case 6:
+            case Constants.PRIVATE_KEY:
                 privateKeyResult((PrivateKeyResult) data);
                 break;
             default:
@@ -106,7 +108,7 @@ public class DeleteDialog extends Dialog implements View.OnClickListener, ApiCal
     @Override
     public void onFailure(int requestCode, String errorMsg) {
         switch (requestCode) {
-            case 6:
+            case Constants.PRIVATE_KEY:
                 privateKeyResult(null);
                 break;
             default:
@@ -115,9 +117,9 @@ public class DeleteDialog extends Dialog implements View.OnClickListener, ApiCal
     }
 
     @Override
-    public void onFinished(int code, String responseJson) {
+    public void onFinished(int code, String msg) {
         switch (code) {
-            case 128:
+            case Constants.StatusCode.ACCOUNT_DELETE_SUCCESS:
                 DialogHelper.hideProgressDialog();
                 ToastUtils.toastShow(activity, activity.getString(R.string.oc_delete_success));
                 // After deletion, clear the salt and fetch a new private key
@@ -125,12 +127,12 @@ public class DeleteDialog extends Dialog implements View.OnClickListener, ApiCal
                 LogUtil.i("salt : " + SPUtil.getString("SALT"));
                 // The salt has to be cleared before the new key is requested.
                 HttpService.getPrivateKey(this);
-                UiMessageUtils.getInstance().send(13);
+                UiMessageUtils.getInstance().send(OcCode.DELETE_SUCCESS);
                 break;
-            case 129:
+            case Constants.StatusCode.ACCOUNT_DELETE_FAIL:
                 DialogHelper.hideProgressDialog();
-                ToastUtils.toastShow(activity, responseJson);
-                UiMessageUtils.getInstance().send(12);
+                ToastUtils.toastShow(activity, msg);
+                UiMessageUtils.getInstance().send(OcCode.DELETE_FAIL);
                 break;
             default:
                 break;

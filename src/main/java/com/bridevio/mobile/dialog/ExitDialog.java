@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.bridevio.mobile.base.OcCode;
 import com.bridevio.mobile.utils.UiMessageUtils;
 import com.octd99.gp.R;
 
@@ -39,8 +40,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.oc_exit_sure){
-            // message type 8: exit confirmed
-            UiMessageUtils.getInstance().send(8);
+            UiMessageUtils.getInstance().send(OcCode.EXIT_SUCCESS);
             // The message is sent before the dialog is dismissed, so receivers see it while this
             // dialog is still showing.
             dismiss();

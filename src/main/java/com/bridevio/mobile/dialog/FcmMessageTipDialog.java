@@ -22,7 +22,7 @@ import com.octd99.gp.R;
  */
 public class FcmMessageTipDialog extends Dialog implements View.OnClickListener {
 
-    private Button mCopyBtn;
+    private Button mOkBtn;
     private Activity mContext;
     private TextView mTvMsg;
     private RemoteMessage.Notification notification;
@@ -43,9 +43,8 @@ public class FcmMessageTipDialog extends Dialog implements View.OnClickListener 
             window.getWindowManager().getDefaultDisplay().getMetrics(dm);
             // 获取屏幕宽、高用
             window.getWindowManager().getDefaultDisplay().getSize(point);
-            WindowManager.LayoutParams wlp = window.getAttributes();
             // 设置显示位置
-            window.setAttributes(wlp);
+            window.setAttributes(window.getAttributes());
             window.setGravity(Gravity.CENTER);
         }
         this.mContext = context;
@@ -62,21 +61,20 @@ public class FcmMessageTipDialog extends Dialog implements View.OnClickListener 
 
     @SuppressLint("ClickableViewAccessibility")
     private void initListener() {
-        mCopyBtn.setOnClickListener(this);
+        mOkBtn.setOnClickListener(this);
     }
 
     @SuppressLint("SetTextI18n")
     private void initVariable() {
-        mTvMsg = (TextView) findViewById(R.id.tv);
-        mCopyBtn = (Button) findViewById(R.id.oc_btn_copy);
+        mTvMsg = findViewById(R.id.tv);
+        mOkBtn = findViewById(R.id.oc_btn_copy);
         // Absent fields print as the text "null", since string concatenation converts a null that
         // way.
-        String str = "title : " + notification.getTitle() + "\n message : " + notification.getBody() +
+        mTvMsg.setText("title : " + notification.getTitle() + "\n message : " + notification.getBody() +
                 "\n tag : " + notification.getTag() +
                 "\n imageUrl : " + notification.getImageUrl() +
                 "\n icon : " + notification.getIcon() +
-                "\n clickAction : " + notification.getClickAction();
-        mTvMsg.setText(str);
+                "\n clickAction : " + notification.getClickAction());
     }
 
     @Override

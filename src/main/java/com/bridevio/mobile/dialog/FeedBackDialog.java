@@ -42,9 +42,9 @@ public class FeedBackDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initVariable() {
-        editText = (ContainsEmojiEditText) findViewById(R.id.edit_tv);
-        mSend = (Button) findViewById(R.id.send);
-        mHeadClose = (ImageView) findViewById(R.id.head_close);
+        editText = findViewById(R.id.edit_tv);
+        mSend = findViewById(R.id.send);
+        mHeadClose = findViewById(R.id.head_close);
         mSend.setOnClickListener(this);
         mHeadClose.setOnClickListener(this);
         // The input gets focus when the dialog is created, so typing can start at once.

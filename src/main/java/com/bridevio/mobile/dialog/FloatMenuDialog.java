@@ -100,8 +100,7 @@ public class FloatMenuDialog extends Dialog implements FloatMenuAdapter.OnItemCl
      * order.
      */
     private void initAdapter() {
-        GridLayoutManager linearLayoutManager = new GridLayoutManager(activity, 3);
-        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setLayoutManager(new GridLayoutManager(activity, 3));
         recyclerView.addItemDecoration(new SpaceItemDecoration(activity, 10));
         userCenterBeanList.add(new UserCenterBean(activity.getResources().getString(R.string.oc_member_mail), R.drawable.oc_bind_icon));
         userCenterBeanList.add(new UserCenterBean(activity.getResources().getString(R.string.oc_member_swap), R.drawable.oc_member_swap_icon));
@@ -150,7 +149,7 @@ public class FloatMenuDialog extends Dialog implements FloatMenuAdapter.OnItemCl
     }
 
     @Override
-    public void onItemClick(int drawbleID, int type) {
+    public void onItemClick(int drawbleID, int position) {
         if (drawbleID == R.drawable.oc_bind_icon) {
             dismiss();
             BindAccountDialog bindAccountDialog = new BindAccountDialog(activity);
@@ -158,7 +157,7 @@ public class FloatMenuDialog extends Dialog implements FloatMenuAdapter.OnItemCl
         } else if (drawbleID == R.drawable.oc_customer_icon) {
             dismiss();
             // Customer service uses the stored "aihelp_url", not a link from the list.
-            startWebC(SPUtil.getString("aihelp_url"));
+            startCustomerPage(SPUtil.getString("aihelp_url"));
         } else if (drawbleID == R.drawable.oc_fans_icon) {
             dismiss();
             AppUtils.openFacebookGroupPage(SPUtil.getString("facebook_fans_group"));
@@ -167,17 +166,17 @@ public class FloatMenuDialog extends Dialog implements FloatMenuAdapter.OnItemCl
             OcAPI.getInstance().ocLogout();
         } else if (drawbleID == R.drawable.oc_recharge_icon) {
             dismiss();
-            startWebP(type);
+            startRechargePage(position);
         } else if (drawbleID == R.drawable.oc_gift_icon) {
             dismiss();
             GiftDialog giftDialog = new GiftDialog(activity);
             giftDialog.show();
         } else if (drawbleID == R.drawable.oc_msg_icon) {
             dismiss();
-            String result = userCenterBeanList.get(type).getLink();
+            String link = userCenterBeanList.get(position).getLink();
             // "?" is always appended, so the stored link must not carry its own query. Values go
             // in URL-encoded. A session "abc" yields "...?from=u8&phpsessid=abc&username=...".
-            String url = result + "?from=u8&phpsessid=" + Uri.encode(phpsessid) + "&username=" + Uri.encode(userName) + "&userid=" + Uri.encode(userid) + "&appid=" + Uri.encode(appid)
+            String url = link + "?from=u8&phpsessid=" + Uri.encode(phpsessid) + "&username=" + Uri.encode(userName) + "&userid=" + Uri.encode(userid) + "&appid=" + Uri.encode(appid)
                     + "&game_sign=" + Uri.encode(game_sign) + "&adjust_id=" + Uri.encode(adjust_id) + "&long_id=" + Uri.encode(long_id) + "&bundle_id=" + Uri.encode(bundle_id) + "&os=android" + "&channelID=1" + "&game_version=" + Uri.encode(game_version)
                     + "&sdk_version=" + Uri.encode(sdk_version) + "&lang=" + Uri.encode(lang);
             WebviewDialog webviewDialog = new WebviewDialog(activity, url);
@@ -185,7 +184,7 @@ public class FloatMenuDialog extends Dialog implements FloatMenuAdapter.OnItemCl
         } else {
             // Official web and Discord items land here and open their link in WebViewActivity.
             dismiss();
-            startWeb(userCenterBeanList.get(type).getLink());
+            startWeb(userCenterBeanList.get(position).getLink());
         }
     }
 
@@ -212,10 +211,10 @@ public class FloatMenuDialog extends Dialog implements FloatMenuAdapter.OnItemCl
     }
 
     /**
-     * Recharge page: web_type 0 with stored server and role data. startWebC sends web_type 1 and
-     * also adds role level and money.
+     * Recharge page: web_type 0 with stored server and role data. startCustomerPage sends web_type 1
+     * and also adds role level and money.
      */
-    private void startWebP(int type) {
+    private void startRechargePage(int position) {
         OCPayParams payParams = new OCPayParams();
         payParams.setServerId(SPUtil.getString("oc_serverid"));
         payParams.setServerName(SPUtil.getString("oc_servername"));
@@ -224,11 +223,11 @@ public class FloatMenuDialog extends Dialog implements FloatMenuAdapter.OnItemCl
         Intent intent = new Intent(activity, WebPayActivity.class);
         intent.putExtra("bean", payParams);
         intent.putExtra("web_type", 0);
-        intent.putExtra("web_url", userCenterBeanList.get(type).getLink());
+        intent.putExtra("web_url", userCenterBeanList.get(position).getLink());
         activity.startActivity(intent);
     }
 
-    private void startWebC(String url) {
+    private void startCustomerPage(String url) {
         OCPayParams payParams = new OCPayParams();
         payParams.setServerId(SPUtil.getString("oc_serverid"));
         payParams.setServerName(SPUtil.getString("oc_servername"));

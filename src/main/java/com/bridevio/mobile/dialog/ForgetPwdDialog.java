@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridevio.mobile.activity.LoginAndRegActivity;
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.base.OcSDK;
 import com.bridevio.mobile.bean.CommenHttpResult;
 import com.bridevio.mobile.callback.HttpCallBack;
@@ -39,7 +40,7 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener, Htt
     private EditText mPwdAgainEdit;
     private TextView mCodeBtn;
     private Button mConfirmBtn;
-    private WeakReference<TextView> mWeakText;
+    private WeakReference<TextView> mWeakCodeBtn;
 
     public ForgetPwdDialog(Activity context) {
         super(context, R.style.oc_LoginDialog_red);
@@ -68,7 +69,7 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener, Htt
 
         mHeadClose.setVisibility(View.GONE);
 
-        mWeakText = new WeakReference<>(mCodeBtn);
+        mWeakCodeBtn = new WeakReference<>(mCodeBtn);
 
         // Each call requests focus in turn, so the last one, the repeated-password field, ends up
         // focused.
@@ -102,14 +103,14 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener, Htt
         @Override
         public void onTick(long millisUntilFinished) {
             // Integer division truncates, so 59500 ms left shows "59".
-            mWeakText.get().setText(millisUntilFinished / 1000 + "");
+            mWeakCodeBtn.get().setText(millisUntilFinished / 1000 + "");
         }
 
         @Override
         public void onFinish() {
-            mWeakText.get().setEnabled(true);
-            mWeakText.get().setText(R.string.oc_get_email_code);
-            mWeakText.get().setBackground(mContext.getDrawable(R.drawable.oc_btn_login_selector));
+            mWeakCodeBtn.get().setEnabled(true);
+            mWeakCodeBtn.get().setText(R.string.oc_get_email_code);
+            mWeakCodeBtn.get().setBackground(mContext.getDrawable(R.drawable.oc_btn_login_selector));
         }
     };
 
@@ -223,10 +224,10 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener, Htt
     @Override
     public void onResponse(int interfaceCmd, Object response) {
         switch (interfaceCmd) {
-            case 12:
+            case Constants.EMAIL_CODE:
                 emailCodeResult((CommenHttpResult) response);
                 break;
-            case 14:
+            case Constants.FORGET_PASSWORD:
                 reSetPwdResult((CommenHttpResult) response);
                 break;
         }
@@ -235,29 +236,29 @@ public class ForgetPwdDialog extends Dialog implements View.OnClickListener, Htt
     @Override
     public void onFailure(int interfaceCmd, String msg) {
         switch (interfaceCmd) {
-            case 12:
+            case Constants.EMAIL_CODE:
                 emailCodeResult(null);
                 break;
-            case 14:
+            case Constants.FORGET_PASSWORD:
                 reSetPwdResult(null);
                 break;
         }
     }
 
-    private void emailCodeResult(CommenHttpResult cr) {
-        if (null != cr) {
-            LogUtil.i("codeResult : " + cr.toString());
+    private void emailCodeResult(CommenHttpResult result) {
+        if (null != result) {
+            LogUtil.i("codeResult : " + result.toString());
             // A failure while showing the server message is swallowed so the button reset below
             // still runs.
             try {
-                ToastUtils.toastShow(mContext, cr.getMsg());
+                ToastUtils.toastShow(mContext, result.getMsg());
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
         // No answer, or any ret other than 1, counts as a failed send. The countdown stops and the
         // button is ready again at once.
-        if (null == cr || cr.getRet() != 1) { // 发送失败
+        if (null == result || result.getRet() != 1) { // 发送失败
             if (timer != null) {
                 timer.cancel();
             }

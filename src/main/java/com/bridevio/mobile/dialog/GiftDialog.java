@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bridevio.mobile.adapter.GiftListAdapter;
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.bean.GiftBean;
 import com.bridevio.mobile.bean.GiftCodeJBean;
 import com.bridevio.mobile.callback.HttpCallBack;
@@ -78,12 +79,12 @@ public class GiftDialog extends Dialog implements View.OnClickListener, GiftList
     /**
      * Called from each successful list reply. Every call adds another SpaceItemDecoration.
      */
-    private void initAdapter(List<GiftBean.GiftDatas> images) {
+    private void initAdapter(List<GiftBean.GiftDatas> gifts) {
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(mContext);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.addItemDecoration(new SpaceItemDecoration(mContext, 2));
 
-        giftListAdapter = new GiftListAdapter(images);
+        giftListAdapter = new GiftListAdapter(gifts);
         giftListAdapter.setItemClickListener(this);
         recyclerView.setAdapter(giftListAdapter);
     }
@@ -117,16 +118,16 @@ public class GiftDialog extends Dialog implements View.OnClickListener, GiftList
     @Override
     public void onResponse(int interfaceCmd, Object response) {
         switch (interfaceCmd) {
-            // Command 18 is the gift list and 20 the gift code. Replies with ret other than 1
-            // change nothing.
-            case 18:
+            // GIFT_DATA is the gift list and GIFT_CODE_DATA the gift code. Replies with ret other
+            // than 1 change nothing.
+            case Constants.GIFT_DATA:
                 GiftBean giftBean = (GiftBean) response;
                 if(giftBean.getRet() == 1) {
                     datas = giftBean.getData();
                     initAdapter(datas);
                 }
                 break;
-            case 20:
+            case Constants.GIFT_CODE_DATA:
                 GiftCodeJBean data = (GiftCodeJBean) response;
                 if(data.getRet() == 1) {
                     // This dialog closes before the alert opens, so the alert is shown on

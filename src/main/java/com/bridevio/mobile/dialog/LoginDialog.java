@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bridevio.mobile.activity.LoginAndRegActivity;
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.bean.BaseInfo;
 import com.bridevio.mobile.control.LoginControl;
 import com.bridevio.mobile.oversea.login.AnonymousLogin;
@@ -72,23 +73,23 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
 
         // Buttons for login types that isCanLogin rejects are hidden, so their click branches
         // cannot be reached.
-        if(!LoginControl.getInstance().isCanLogin("3")) { // google
+        if(!LoginControl.getInstance().isCanLogin(Constants.LoginType.GOOGLE)) { // google
             mGoogleBtn.setVisibility(View.GONE);
         }
 
-        if(!LoginControl.getInstance().isCanLogin("2")) { // facebook
+        if(!LoginControl.getInstance().isCanLogin(Constants.LoginType.FACEBOOK)) { // facebook
             mFacebookBtn.setVisibility(View.GONE);
         }
 
-        if(!LoginControl.getInstance().isCanLogin("6")) { // 账号登录
+        if(!LoginControl.getInstance().isCanLogin(Constants.LoginType.EMAIL)) { // 账号登录
             mLoginBtn.setVisibility(View.GONE);
         }
 
-        if(!LoginControl.getInstance().isCanLogin("7")) { // apple登录
+        if(!LoginControl.getInstance().isCanLogin(Constants.LoginType.APPLE)) { // apple登录
             mAppleBtn.setVisibility(View.GONE);
         }
 
-        if(!LoginControl.getInstance().isCanLogin("5")) { // 游客模式
+        if(!LoginControl.getInstance().isCanLogin(Constants.LoginType.ANONYMOUS)) { // 游客模式
             mAnonymousBtn.setVisibility(View.GONE);
         }
     }
@@ -135,10 +136,10 @@ public class LoginDialog extends Dialog implements View.OnClickListener {
                 AppleLogin.getInstance().signIn(activity, SPUtil.getString("apple_login_url"));
             }
         } else if (v.getId() == R.id.oc_user_agreement) { // 用户协议
-            RegisterAgreementDialog dialog = new RegisterAgreementDialog(activity, 30001);
+            RegisterAgreementDialog dialog = new RegisterAgreementDialog(activity, Constants.AGREEMENT);
             dialog.show();
         } else if (v.getId() == R.id.oc_privacy_policy) { // 隐私政策
-            RegisterAgreementDialog dialog = new RegisterAgreementDialog(activity, 30002);
+            RegisterAgreementDialog dialog = new RegisterAgreementDialog(activity, Constants.POLICY);
             dialog.show();
         } else if (v.getId() == R.id.checkbox) { // 阅读并同意
             // The click listener runs after the checkbox has toggled, so isChecked already holds

@@ -41,11 +41,11 @@ public class OcAlertDialog {
 		dialogFinal.setCanceledOnTouchOutside(cancelOnTouchOutside);
 		dialogFinal.setCancelable(cancelOnTouchOutside);
 		View dialogView = View.inflate(context, R.layout.oc_alert_dialog, null);
-		TextView titleTv = (TextView) dialogView.findViewById(R.id.tv_alert_title);
-		TextView contentTv = (TextView) dialogView.findViewById(R.id.tv_alert_content);
-		Button cancelBtn = (Button) dialogView.findViewById(R.id.btn_alert_cancel);
-		Button sureBtn = (Button) dialogView.findViewById(R.id.btn_alert_ok);
-		View lineView = (View) dialogView.findViewById(R.id.v_alert_line);
+		TextView titleTv = dialogView.findViewById(R.id.tv_alert_title);
+		TextView contentTv = dialogView.findViewById(R.id.tv_alert_content);
+		Button cancelBtn = dialogView.findViewById(R.id.btn_alert_cancel);
+		Button sureBtn = dialogView.findViewById(R.id.btn_alert_ok);
+		View lineView = dialogView.findViewById(R.id.v_alert_line);
 
 		if (!TextUtils.isEmpty(title)) {
 			titleTv.setText(title);

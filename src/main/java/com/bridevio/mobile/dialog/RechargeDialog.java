@@ -50,11 +50,11 @@ public class RechargeDialog extends Dialog implements View.OnClickListener{
     }
 
     protected void initView() {
-        mHeadClose = (ImageView) findViewById(R.id.head_close);
-        mHeadBack = (ImageView) findViewById(R.id.head_back);
-        mWebPay = (LinearLayout) findViewById(R.id.oc_web_pay);
-        mGooglePay = (LinearLayout) findViewById(R.id.oc_google_pay);
-        mVersionText = (TextView) findViewById(R.id.oc_version_tv);
+        mHeadClose = findViewById(R.id.head_close);
+        mHeadBack = findViewById(R.id.head_back);
+        mWebPay = findViewById(R.id.oc_web_pay);
+        mGooglePay = findViewById(R.id.oc_google_pay);
+        mVersionText = findViewById(R.id.oc_version_tv);
         mHeadBack.setVisibility(View.GONE);
         mVersionText.setText("Y3.5.0");
     }

@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.base.OcSDK;
 import com.bridevio.mobile.bean.BaseInfo;
 import com.bridevio.mobile.utils.DevicesUtil;
@@ -70,7 +71,7 @@ public class RegisterAgreementDialog extends Dialog implements View.OnClickListe
                 "&sign=" + sign +
                 "&lang=" + DevicesUtil.getLocalLanguage();
         // 30002: 隐私政策
-        if (type == 30002){
+        if (type == Constants.POLICY){
             title = activity.getString(R.string.oc_register_policy);
             url +="&type=2";
         }else {
@@ -80,11 +81,11 @@ public class RegisterAgreementDialog extends Dialog implements View.OnClickListe
     }
 
     protected void initView() {
-        mWebViewContainer = (LinearLayout) findViewById(R.id.root);
-        progressBar = (ProgressBar)findViewById(R.id.progress_bar);
-        mWebView = (WebView) findViewById(R.id.oc_web_view);
-        mHeadClose = (ImageView) findViewById(R.id.head_close);
-        mTitleTv = (TextView) findViewById(R.id.title_tv);
+        mWebViewContainer = findViewById(R.id.root);
+        progressBar = findViewById(R.id.progress_bar);
+        mWebView = findViewById(R.id.oc_web_view);
+        mHeadClose = findViewById(R.id.head_close);
+        mTitleTv = findViewById(R.id.title_tv);
 
         mHeadClose.setOnClickListener(this);
         mTitleTv.setText(title);

@@ -10,14 +10,14 @@ import android.widget.TextView;
 import com.octd99.gp.R;
 
 /**
- * A tip shown after a password reset. Only the logout button closes it.
+ * A tip shown after a password reset. Only the OK button closes it.
  */
 public class ResetPswSuccessTipDialog extends Dialog implements View.OnClickListener {
 
     private Activity mContext;
     private TextView mAccount;
     private String email;
-    private Button mLogoutBtn;
+    private Button mOkBtn;
 
     public ResetPswSuccessTipDialog(Activity context, String email) {
         super(context, R.style.login_success_tip_dialog_style);
@@ -37,12 +37,12 @@ public class ResetPswSuccessTipDialog extends Dialog implements View.OnClickList
     }
 
     private void initListener() {
-        mLogoutBtn.setOnClickListener(this);
+        mOkBtn.setOnClickListener(this);
     }
 
     private void initVariable() {
-        mAccount = (TextView) findViewById(R.id.tv);
-        mLogoutBtn = (Button) findViewById(R.id.oc_btn_logout);
+        mAccount = findViewById(R.id.tv);
+        mOkBtn = findViewById(R.id.oc_btn_logout);
         // email fills the placeholder in R.string.oc_reset_psw_complete_tip.
         mAccount.setText(mContext.getString(R.string.oc_reset_psw_complete_tip, email));
     }

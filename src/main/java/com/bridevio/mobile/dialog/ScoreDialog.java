@@ -34,9 +34,9 @@ public class ScoreDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initVariable() {
-        mFeedBack = (Button) findViewById(R.id.oc_feedback);
-        mGood = (Button) findViewById(R.id.oc_good);
-        mThank = (Button) findViewById(R.id.oc_thank);
+        mFeedBack = findViewById(R.id.oc_feedback);
+        mGood = findViewById(R.id.oc_good);
+        mThank = findViewById(R.id.oc_thank);
 
         mGood.setOnClickListener(this);
         mFeedBack.setOnClickListener(this);

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.callback.ApiCallBack;
 import com.octd99.gp.R;
 
@@ -39,8 +40,8 @@ public class UnBindTipDialog extends Dialog implements View.OnClickListener{
     }
 
     private void initVariable() {
-        mConfirm = (Button) findViewById(R.id.oc_btn_confirm);
-        mCancel = (Button) findViewById(R.id.oc_btn_cancel);
+        mConfirm = findViewById(R.id.oc_btn_confirm);
+        mCancel = findViewById(R.id.oc_btn_cancel);
 
         mConfirm.setOnClickListener(this);
         mCancel.setOnClickListener(this);
@@ -55,7 +56,7 @@ public class UnBindTipDialog extends Dialog implements View.OnClickListener{
             // The dialog closes before the callback runs, and result code 122 carries providerId.
             this.dismiss();
             // 122: 解绑确认
-            apiCallBack.onFinished(122, providerId);
+            apiCallBack.onFinished(Constants.StatusCode.UN_BIND_CONFIRM, providerId);
         }
     }
 

@@ -37,11 +37,11 @@ public class WebviewDialog extends Dialog implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.oc_register_agreement);
-        mWebViewContainer = (ViewGroup) findViewById(R.id.root);
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar);
-        mWebView = (WebView) findViewById(R.id.oc_web_view);
-        ImageView mHeadClose = (ImageView) findViewById(R.id.head_close);
-        TextView mTitleTv = (TextView) findViewById(R.id.title_tv);
+        mWebViewContainer = findViewById(R.id.root);
+        progressBar = findViewById(R.id.progress_bar);
+        mWebView = findViewById(R.id.oc_web_view);
+        ImageView mHeadClose = findViewById(R.id.head_close);
+        TextView mTitleTv = findViewById(R.id.title_tv);
         mHeadClose.setOnClickListener(this);
         mTitleTv.setText(activity.getString(R.string.oc_member_msg));
         initWebView();

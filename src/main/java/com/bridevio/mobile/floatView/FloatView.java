@@ -24,6 +24,8 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.bridevio.mobile.base.Constants;
+import com.bridevio.mobile.base.OcCode;
 import com.bridevio.mobile.base.OcSDK;
 import com.bridevio.mobile.bean.BaseInfo;
 import com.bridevio.mobile.bean.CheckMsg;
@@ -63,8 +65,8 @@ public class FloatView extends FixedPopupWindow implements View.OnClickListener{
 	
 	private Timer				mTimer;
 	
-	private final int 			POSITIONLEFT = 10013;
-	private final int 			POSITIONRIGHT = 10022;
+	private final int 			POSITIONLEFT = Constants.HANDLER_POSITION_LEFT;
+	private final int 			POSITIONRIGHT = Constants.HANDLER_POSITION_RIGHT;
 	private int 				mPosition = POSITIONLEFT;
 	
 	private final int 			CHECKMSG = 8;
@@ -93,7 +95,7 @@ public class FloatView extends FixedPopupWindow implements View.OnClickListener{
 				startTimer();
 				break;
 			// 显示悬浮球并重新计时
-			case 10017:
+			case Constants.HANDLER_RUNONFOREGROUND:
 				if (!mIsFloatViewSmall) {
 					startTimer();
 				}
@@ -108,16 +110,16 @@ public class FloatView extends FixedPopupWindow implements View.OnClickListener{
 				break;
 				
 			// 隐藏悬浮球
-			case 10002:
+			case Constants.HANDLER_RUNONBACKGROUND:
 				mFloatLayout.setVisibility(View.GONE);
 				break;
 				
-			case 10024:
+			case Constants.HANDLER_POPDISMISS:
 				FloatViewOntouch.getInstance().setIsPopShow(false);
 				break;
 				
 			// 悬浮球从缩小状态恢复
-			case 10021:
+			case Constants.HANDLER_FLOAT_SMALL:
 				mFloatView.setBackgroundResource(R.drawable.oc_toolbar_normalbtn);
 				mIsFloatViewSmall = false;
 				FloatViewOntouch.getInstance().setIsFloatSmall(false);
@@ -126,20 +128,20 @@ public class FloatView extends FixedPopupWindow implements View.OnClickListener{
 				break;
 				
 			// 菜单展开，停止计时
-			case 10020:
+			case Constants.HANDLER_POP_SHOW:
 				mIsPopMenuShow = true;
 				FloatViewOntouch.getInstance().setIsPopShow(true);
 				cancelTimer();
 				break;
 			// 菜单关闭，重新计时
-			case 10025:
+			case Constants.HANDLER_POP_HINT:
 				mIsPopMenuShow = false;
 				FloatViewOntouch.getInstance().setIsPopShow(false);
 				startTimer();
 				break;
 				
 			// 拖动时取消计时
-			case 10023:
+			case Constants.HANDLER_FLOAT_MOVE:
 				cancelTimer();
 				break;
 			}
@@ -187,7 +189,7 @@ public class FloatView extends FixedPopupWindow implements View.OnClickListener{
         
         
         
-		FloatViewOntouch.getInstance().setGrFloatViewOntouch(mContext, mHandler, this, parentWidth, parentHeight);
+		FloatViewOntouch.getInstance().setFloatView(mContext, mHandler, this, parentWidth, parentHeight);
 		mFloatView.setOnTouchListener(FloatViewOntouch.getInstance());
 		mFloatView.setOnClickListener(this);
 		
@@ -224,7 +226,7 @@ public class FloatView extends FixedPopupWindow implements View.OnClickListener{
 		if (mIsFirLogin) {
 			mIsFirLogin = false;
 		}else {
-			FloatViewOntouch.getInstance().isStartTimer(true);
+			FloatViewOntouch.getInstance().setIsStartTimer(true);
 		}
 		
 		final Timer timer = mTimer = new Timer();
@@ -365,7 +367,7 @@ public class FloatView extends FixedPopupWindow implements View.OnClickListener{
 		@Override
 		public void handleMessage(UiMessageUtils.UiMessage message) {
 			// 消息数量更新
-			if (message.getId() == 19) {
+			if (message.getId() == OcCode.CHECKMSG) {
 				msg_count = (Integer)message.getObject();
 				checkMsgStatus(msg_count);
 				checkMsg.setCount(msg_count);

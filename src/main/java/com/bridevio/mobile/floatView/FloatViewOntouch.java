@@ -7,13 +7,14 @@ import android.os.Message;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.utils.SPUtil;
 import com.bridevio.mobile.utils.ScreenUtils;
 
 public class FloatViewOntouch implements View.OnTouchListener{
 
 	private static FloatViewOntouch instance;
-	private FloatView 				mFloatLayout;
+	private FloatView 				mFloatView;
 	private Handler 				mHander;
 	private Context 				mContext;
 	
@@ -36,9 +37,9 @@ public class FloatViewOntouch implements View.OnTouchListener{
 	
 	private int						screenWidth, screenHeight;
 	
-	private final int 				POSITIONLEFT = 10013;
+	private final int 				POSITIONLEFT = Constants.HANDLER_POSITION_LEFT;
 	
-	private final int 				POSITIONRIGHT = 10022;
+	private final int 				POSITIONRIGHT = Constants.HANDLER_POSITION_RIGHT;
 	
 	private int 					mPosition = POSITIONLEFT;
 	
@@ -54,9 +55,9 @@ public class FloatViewOntouch implements View.OnTouchListener{
 	public FloatViewOntouch() {
 		isNotMove = true;
 	}
-	public void setGrFloatViewOntouch(Context context, Handler billFloatHander, FloatView gameRankingFloatLayout, int parentWidth, int parentHeight) {
-		mHander = billFloatHander;
-		mFloatLayout = gameRankingFloatLayout;
+	public void setFloatView(Context context, Handler handler, FloatView floatView, int parentWidth, int parentHeight) {
+		mHander = handler;
+		mFloatView = floatView;
 		mContext = context;
 		screenWidth = ScreenUtils.getScreenWidth(mContext);
 		screenHeight = ScreenUtils.getScreenHeight(mContext);
@@ -97,22 +98,21 @@ public class FloatViewOntouch implements View.OnTouchListener{
 	}
 	
 	private Message floatViewToGo(View view, MotionEvent event, Message msg) {
-		int[] p = new int[2];
-		view.getLocationOnScreen(p);
+		int[] location = new int[2];
+		view.getLocationOnScreen(location);
 		
-		if (p[0] < (screenWidth >> 1)) {
+		if (location[0] < (screenWidth >> 1)) {
 			mScreenX = 0;
-			mFloatLayout.update(mScreenX, mScreenY, -1, -1);
+			mFloatView.update(mScreenX, mScreenY, -1, -1);
 			SPUtil.share("oc_float_position", mScreenX+"|"+mScreenY);
 			msg.what = POSITIONLEFT;
 			mPosition = POSITIONLEFT;
 		}else {
 			mScreenX = screenWidth;
-			mFloatLayout.getContentView().measure(0, 0);
-			int scaleX = mFloatLayout.getContentView().getHeight();
-			int x = mScreenX - scaleX;
+			mFloatView.getContentView().measure(0, 0);
+			int x = mScreenX - mFloatView.getContentView().getHeight();
 			
-			mFloatLayout.update(x, mScreenY, -1, -1);
+			mFloatView.update(x, mScreenY, -1, -1);
 			SPUtil.share("oc_float_position", x+"|"+mScreenY);
 			msg.what = POSITIONRIGHT;
 			mPosition = POSITIONRIGHT;
@@ -130,12 +130,11 @@ public class FloatViewOntouch implements View.OnTouchListener{
 		
 	}
 	
-	public void isStartTimer(boolean isStart) {
+	public void setIsStartTimer(boolean isStart) {
 		mIsStartTimer = isStart;
 	}
 	@Override
 	public boolean onTouch(View view , MotionEvent event) {
-		boolean isTouched = false;
 		int action = event.getAction();
 		switch (action) {
 		
@@ -165,7 +164,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
 			if (mIsFloatSmall) {
 				// 通知悬浮球从缩小状态恢复
 				Message downMsg = mHander.obtainMessage();
-				downMsg.what = 10021;
+				downMsg.what = Constants.HANDLER_FLOAT_SMALL;
 				downMsg.obj = false;
 				mHander.sendMessage(downMsg);
 				
@@ -181,7 +180,7 @@ public class FloatViewOntouch implements View.OnTouchListener{
 			if (mIsStartTimer) {
 				// 通知取消计时
 				Message moveMsg = mHander.obtainMessage();
-				moveMsg.what = 10023;
+				moveMsg.what = Constants.HANDLER_FLOAT_MOVE;
 				mHander.sendMessage(moveMsg);
 				
 				mIsStartTimer =false;
@@ -219,30 +218,29 @@ public class FloatViewOntouch implements View.OnTouchListener{
 			
 			dx = mScreenX + (int) event.getRawX() - lastX;
 			dy = mScreenY + (int) event.getRawY() - lastY;
-			if (Build.VERSION.SDK_INT >= 24) {
-				FloatView v = mFloatLayout;
-				v.getContentView().measure(0, 0);
-				int fh = v.getContentView().getHeight();
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+				mFloatView.getContentView().measure(0, 0);
+				int floatHeight = mFloatView.getContentView().getHeight();
 				
 				if (screenWidth > screenHeight) {
-					if (dx > screenWidth - fh) {
-						dx = screenWidth - fh;
+					if (dx > screenWidth - floatHeight) {
+						dx = screenWidth - floatHeight;
 					}
 				}else {
-					if (dy > screenHeight - fh) {
-						dy = screenHeight - fh;
+					if (dy > screenHeight - floatHeight) {
+						dy = screenHeight - floatHeight;
 					}
 				}
 			}
 			
-			mFloatLayout.update(dx, dy, -1, -1);
+			mFloatView.update(dx, dy, -1, -1);
 			isNotMove = false;
 			
 			break;
 
 		}
 
-		return isTouched;
+		return false;
 	}
 	
 	public void onDestory() {
