@@ -66,7 +66,7 @@ public class OcSDK {
         // A value that is not a decimal integer makes parsing throw. With no config or no key the
         // result is 0.
         if (developInfo != null && developInfo.contains("OC_CHANNELID"))
-            return Integer.valueOf(developInfo.getInt("OC_CHANNELID"));
+            return developInfo.getInt("OC_CHANNELID");
 
         return 0;
 
@@ -158,8 +158,7 @@ public class OcSDK {
 
         LogUtil.i("getDomainBackup1");
 
-        String domain = domainInfo.getString("DOMAIN_BACKUP1");
-        return domain;
+        return domainInfo.getString("DOMAIN_BACKUP1");
     }
 
     public String getDomainBackup2(){
@@ -168,8 +167,7 @@ public class OcSDK {
 
         LogUtil.i("getDomainBackup2");
 
-        String domain = domainInfo.getString("DOMAIN_BACKUP2");
-        return domain;
+        return domainInfo.getString("DOMAIN_BACKUP2");
     }
 
     /**
@@ -200,8 +198,7 @@ public class OcSDK {
 
         LogUtil.i("getDomainMsdkBackup1");
 
-        String domain = domainInfo.getString("DOMAIN_MSDK_BACKUP1");
-        return domain;
+        return domainInfo.getString("DOMAIN_MSDK_BACKUP1");
     }
 
     public String getDomainMsdkBackup2(){
@@ -210,8 +207,7 @@ public class OcSDK {
 
         LogUtil.i("getDomainMsdkBackup2");
 
-        String domain = domainInfo.getString("DOMAIN_MSDK_BACKUP2");
-        return domain;
+        return domainInfo.getString("DOMAIN_MSDK_BACKUP2");
     }
 
 
@@ -244,8 +240,7 @@ public class OcSDK {
 
         LogUtil.i("getDomainBackup1");
 
-        String domain = domainInfo.getString("DOMAIN_HEART_BACKUP1");
-        return domain;
+        return domainInfo.getString("DOMAIN_HEART_BACKUP1");
     }
 
     public String getDomainHeartBackup2(){
@@ -254,8 +249,7 @@ public class OcSDK {
 
         LogUtil.i("getDomainBackup2");
 
-        String domain = domainInfo.getString("DOMAIN_HEART_BACKUP2");
-        return domain;
+        return domainInfo.getString("DOMAIN_HEART_BACKUP2");
     }
 
     // Defaults to 72 hours when the domain config has no BACKUP_TIME.
@@ -318,9 +312,9 @@ public class OcSDK {
     public void checkFirstOpen(){
         // Event 7 is sent only while first_open reads false. Event 9 is sent on every call.
         if( !SPUtil.getBoolean("first_open")){
-            ObserverManager.getInstance().notifyObservers(new EventMessage(7));
+            ObserverManager.getInstance().notifyObservers(new EventMessage(Constants.EventCode.ON_FIRST_OPEN));
         }
-        ObserverManager.getInstance().notifyObservers(new EventMessage(9));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(Constants.EventCode.ON_OPEN));
 
     }
 
@@ -387,7 +381,7 @@ public class OcSDK {
         // This runs before observers get event 1 and before HttpService.activate.
         x.Ext.init(application);
 
-        ObserverManager.getInstance().notifyObservers(new EventMessage(1, application));
+        ObserverManager.getInstance().notifyObservers(new EventMessage(Constants.EventCode.ON_INIT, application));
 
         HttpService.activate();
     }
@@ -429,17 +423,13 @@ public class OcSDK {
     private OcSDKParams getSDKParams(Context context) {
         Map<String, String> config = FileUtils.getAssetPropConfig(context, "oc_developer_config.properties");
         // The constructor accepts a null map and then holds no keys.
-        OcSDKParams sdkParams = new OcSDKParams(config);
-
-        return sdkParams;
+        return new OcSDKParams(config);
 
     }
 
     private OcSDKDomain getSDKDomain(Context context) {
         Map<String, String> config = FileUtils.getAssetPropConfig(context, "oc_domain_config.properties");
-        OcSDKDomain sdkDomain = new OcSDKDomain(config);
-
-        return sdkDomain;
+        return new OcSDKDomain(config);
     }
 
 }

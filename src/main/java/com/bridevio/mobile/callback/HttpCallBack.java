@@ -5,7 +5,7 @@ package com.bridevio.mobile.callback;
  */
 public interface HttpCallBack {
 
-    void onResponse(int resultStatus, Object object);
+    void onResponse(int flag, Object object);
 
-    void onFailure(int code, String message);
+    void onFailure(int flag, String message);
 }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.android.billingclient.api.Purchase;
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.base.OcSDK;
 import com.bridevio.mobile.bean.BaseInfo;
 import com.bridevio.mobile.bean.ChargeH5Bean;
@@ -49,7 +50,7 @@ public class HttpService extends BaseService {
         params.put("network_status", pingResult.success ? 1 : 0 );
         params.put("network_time", pingResult.times);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().getHttp(28,
+        XUtilsManager.getInstance().getHttp(Constants.HEART_BEAT,
                 HEART_BEAT + "?client_time=" + DevicesUtil.getCurrTime(), params, httpCallBack);
     }
 
@@ -61,7 +62,7 @@ public class HttpService extends BaseService {
         params.put("username", BaseInfo.getInstance().getOcToken().getUsername());
         params.put("game_sign", BaseInfo.getInstance().getOcToken().getGame_sign());
         params.put("reg_time", BaseInfo.getInstance().getOcToken().getRegTime());
-        XUtilsManager.getInstance().getHttp(29,
+        XUtilsManager.getInstance().getHttp(Constants.SET_ADJUST_ID,
                 SET_ADJUST_ID + "?client_time=" + DevicesUtil.getCurrTime(), params, callBack);
     }
 
@@ -74,7 +75,7 @@ public class HttpService extends BaseService {
         params.put("sdk_action_value", sdkActionValue);
         params.put("game_sign", BaseInfo.getInstance().getOcToken().getGame_sign());
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(33,
+        XUtilsManager.getInstance().postHttp(Constants.EVENT,
                 EVENT + "?client_time=" + DevicesUtil.getCurrTime(), params, null);
     }
 
@@ -91,7 +92,7 @@ public class HttpService extends BaseService {
         map.put("roleName", "");
         map.put("serverName", "");
         map.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(3,
+        XUtilsManager.getInstance().postHttp(Constants.KF_ADDRESS,
                 KF_ADDRESS_URL + "?client_time=" + DevicesUtil.getCurrTime(), map, KfAddress.class, callBack);
     }
 
@@ -115,7 +116,7 @@ public class HttpService extends BaseService {
         params.put("time", currentTimeMillis);
         params.put("appid", appId);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(6,
+        XUtilsManager.getInstance().postHttp(Constants.PRIVATE_KEY,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, PrivateKeyResult.class, callBack);
     }
 
@@ -139,7 +140,7 @@ public class HttpService extends BaseService {
         params.put("time", currentTimeMillis);
         params.put("appid", appId);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(37,
+        XUtilsManager.getInstance().postHttp(Constants.GUEST,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, GuestResult.class, callBack);
     }
 
@@ -167,7 +168,7 @@ public class HttpService extends BaseService {
         params.put("phpsessid", sessionid);
         params.put("time", currentTimeMillis);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(30,
+        XUtilsManager.getInstance().postHttp(Constants.BIND_LOGIN,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, callBack);
     }
 
@@ -191,7 +192,7 @@ public class HttpService extends BaseService {
         params.put("phpsessid", sessionid);
         params.put("time", currentTimeMillis);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(31,
+        XUtilsManager.getInstance().postHttp(Constants.UNBIND_LOGIN,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, CommenHttpResult.class, callBack);
     }
 
@@ -213,7 +214,7 @@ public class HttpService extends BaseService {
         params.put("phpsessid", sessionid);
         params.put("time", currentTimeMillis);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(32,
+        XUtilsManager.getInstance().postHttp(Constants.DELETE,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, CommenHttpResult.class, callBack);
     }
 
@@ -237,7 +238,7 @@ public class HttpService extends BaseService {
         params.put("appid", appId);
         params.put("do", "getuuid");
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(7,
+        XUtilsManager.getInstance().postHttp(Constants.HISTORY_ACCOUNTS,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, HistoryLoginResult.class, callBack);
     }
 
@@ -258,11 +259,11 @@ public class HttpService extends BaseService {
         params.put("uuid", DevicesUtil.getUniqueID());
         params.put("appid", appId);
         params.put("uname", username);
-        params.put("login_type", "6");
+        params.put("login_type", Constants.LoginType.EMAIL);
         params.put("pwd", password);
         params.put("is_update", "1");
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(9,
+        XUtilsManager.getInstance().postHttp(Constants.LOGIN,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, LoginReturn.class, new HttpCallBack() {
                     @Override
                     public void onResponse(int flag, Object returnData) {
@@ -292,10 +293,10 @@ public class HttpService extends BaseService {
         params.put("pwd", password);
         params.put("uname", username);
         params.put("server_id", 1);
-        params.put("reg_type", "6");
+        params.put("reg_type", Constants.LoginType.EMAIL);
         params.put("appid", appId);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(16,
+        XUtilsManager.getInstance().postHttp(Constants.REGISTER,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, RegisterModel.class, callBack);
     }
 
@@ -314,7 +315,7 @@ public class HttpService extends BaseService {
         params.put("appid", appId);
         params.put("email", email);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(12,
+        XUtilsManager.getInstance().postHttp(Constants.EMAIL_CODE,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, CommenHttpResult.class, callBack);
     }
 
@@ -336,7 +337,7 @@ public class HttpService extends BaseService {
         params.put("pwd", pw);
         params.put("confirm_pwd", conPw);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(14,
+        XUtilsManager.getInstance().postHttp(Constants.FORGET_PASSWORD,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, CommenHttpResult.class, callBack);
     }
 
@@ -354,7 +355,7 @@ public class HttpService extends BaseService {
         params.put("time", currentTimeMillis);
         params.put("appid", appId);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(15,
+        XUtilsManager.getInstance().postHttp(Constants.LOGOUT,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, CommenHttpResult.class, callBack);
     }
 
@@ -386,7 +387,7 @@ public class HttpService extends BaseService {
         map.put("time", currentTimeMillis);
         map.put("appid", appId);
         map.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(19,
+        XUtilsManager.getInstance().postHttp(Constants.DATA_TO_SERVER,
                 BASE_DATAUP_URL + "?client_time=" + DevicesUtil.getCurrTime(), map, null);
     }
 
@@ -397,7 +398,7 @@ public class HttpService extends BaseService {
         Map<String, Object> params = new HashMap<>(getSignBaseMap());
         params.put("do", "gamecode");
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(18,
+        XUtilsManager.getInstance().postHttp(Constants.GIFT_DATA,
                 BASE_URL, params, GiftBean.class, callBack);
     }
 
@@ -410,7 +411,7 @@ public class HttpService extends BaseService {
         params.put("do", "get_gamecode");
         params.put("hd", gift_id);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(20,
+        XUtilsManager.getInstance().postHttp(Constants.GIFT_CODE_DATA,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, GiftCodeJBean.class, callBack);
     }
 
@@ -443,7 +444,7 @@ public class HttpService extends BaseService {
         params.put("sign", sign);
         params.put("need_qrcode", 0);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(34,
+        XUtilsManager.getInstance().postHttp(Constants.PAY_MC,
                 BASE_PAY_URL, params, MycardBean.class, callBack);
 
     }
@@ -477,7 +478,7 @@ public class HttpService extends BaseService {
         params.put("sign", sign);
         params.put("need_qrcode", 0);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(35,
+        XUtilsManager.getInstance().postHttp(Constants.PAY_P,
                 BASE_PAY_URL, params, callBack);
 
     }
@@ -485,7 +486,7 @@ public class HttpService extends BaseService {
     /**
      * flag 22 根据 extension 获取订单号 对应 调取平台
      */
-    public static void getThirdOrderId(String extension, int desc, HttpCallBack callBack) {
+    public static void getThirdOrderId(String extension, int payType, HttpCallBack callBack) {
         Map<String, Object> params = new HashMap<>();
         String appId = BaseInfo.getInstance().getAppId();
         String appSecret = BaseInfo.getInstance().getAppKey();
@@ -496,10 +497,10 @@ public class HttpService extends BaseService {
         params.put("channelID", channelId);
         params.put("extension", extension);
         params.put("version", OcSDK.getInstance().getGameVersion());
-        params.put("expand", desc);
+        params.put("expand", payType);
         params.put("sign", sign);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(22,
+        XUtilsManager.getInstance().postHttp(Constants.THIRD_ORDER_ID,
                 GETORDER_URL, params, callBack);
     }
 
@@ -508,27 +509,27 @@ public class HttpService extends BaseService {
      */
     public static void getChargeH5Platform(HttpCallBack callBack) {
         Map<String, Object> params = new HashMap<>();
-        String appSecret, channelId;
+        String channelKey, channelId;
         long currentTimeMillis = System.currentTimeMillis() / 1000L;
         channelId = BaseInfo.getInstance().getChannelId();
         String appId = BaseInfo.getInstance().getAppId();
         String originalString = appId + currentTimeMillis + channelId;
         String sign = MD5Util.getMD5String(originalString);
-        appSecret = BaseInfo.getInstance().getChannelKey();
-        if (TextUtils.isEmpty(appSecret)) {
-            appSecret = "GOOGLESDK";
+        channelKey = BaseInfo.getInstance().getChannelKey();
+        if (TextUtils.isEmpty(channelKey)) {
+            channelKey = "GOOGLESDK";
         }
         params.put("appid", appId);
         params.put("platform", channelId);
         params.put("uname", BaseInfo.getInstance().getOcToken().getUsername());
-        params.put("channelkey", appSecret);
+        params.put("channelkey", channelKey);
         params.put("do", "payType");
         params.put("pay_type", "h5");
         params.put("gameVersion", OcSDK.getInstance().getGameVersion());
         params.put("sign", sign);
         params.put("time", currentTimeMillis);
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(23,
+        XUtilsManager.getInstance().postHttp(Constants.CHARGE_H5_PLATFORM,
                 BASE_PLATFORMSTATE + "?client_time=" + DevicesUtil.getCurrTime(), params, ChargeH5Bean.class, callBack);
     }
 
@@ -672,22 +673,22 @@ public class HttpService extends BaseService {
      * 创建 token
      *
      * @param thirdName 第三方账号名字
-     * @param preOrder  预创建的订单号
+     * @param extension the login parameters as JSON, sent as "extension"
      * @param callBack  回调
      */
-    public static void auth(String thirdName, String preOrder, HttpCallBack callBack) {
+    public static void auth(String thirdName, String extension, HttpCallBack callBack) {
         Map<String, Object> params = new HashMap<>();
         params.put("appID", BaseInfo.getInstance().getAppId());
         params.put("channelID", BaseInfo.getInstance().getChannelId());
-        params.put("extension", preOrder);
+        params.put("extension", extension);
         params.put("third_username", thirdName);
-        LogUtil.i("extension ：" + preOrder);
+        LogUtil.i("extension ：" + extension);
         params.put("sdkVersionCode", "3.5.0");
         params.put("sign", EncryptUtils.md5("appID=" + BaseInfo.getInstance().getAppId()
                 + "channelID=" + BaseInfo.getInstance().getChannelId() + "extension="
-                + preOrder + BaseInfo.getInstance().getAppKey()).toLowerCase());
+                + extension + BaseInfo.getInstance().getAppKey()).toLowerCase());
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(25,
+        XUtilsManager.getInstance().postHttp(Constants.AUTH,
                 AUTH + "?client_time=" + DevicesUtil.getCurrTime(), params, new HttpCallBack() {
                     @Override
                     public void onResponse(int flag, Object object) {
@@ -714,24 +715,24 @@ public class HttpService extends BaseService {
         params.put("type", "");
         params.put("step", "3");
         params.put("adagent", "2");
-        params.put("android_version", Build.VERSION.RELEASE + "");
+        params.put("android_version", Build.VERSION.RELEASE);
         params.put("kernel_version", "");
         params.put("battery", DevicesUtil.getBattery() + "");
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().getHttp(26,
+        XUtilsManager.getInstance().getHttp(Constants.ACTIVATE,
                 ACTIVATE + "?client_time=" + DevicesUtil.getCurrTime(), params, new HttpCallBack() {
                     @Override
                     public void onResponse(int flag, Object object) {
-                        if (flag == 26) {
+                        if (flag == Constants.ACTIVATE) {
                             try {
                                 String json = (String) object;
-                                JSONObject objectJSONObject = new JSONObject(json);
-                                int ret = objectJSONObject.getInt("ret");
+                                JSONObject responseJson = new JSONObject(json);
+                                int ret = responseJson.getInt("ret");
                                 if (ret == 1) {
-                                    JSONObject jsonObject = objectJSONObject.getJSONObject("data");
-                                    String longId = jsonObject.getString("long_id");
-                                    String open_time = jsonObject.getString("open_time");
-                                    String area = jsonObject.getString("area");
+                                    JSONObject data = responseJson.getJSONObject("data");
+                                    String longId = data.getString("long_id");
+                                    String open_time = data.getString("open_time");
+                                    String area = data.getString("area");
                                     SPUtil.share("tong_ji_long_id", longId);
                                     SPUtil.share("tong_ji_open_time", open_time);
                                     SPUtil.share("tong_ji_area", area);
@@ -771,7 +772,7 @@ public class HttpService extends BaseService {
         params.put("game_sign", BaseInfo.getInstance().getOcToken().getGame_sign());
         params.put("phpsessid", BaseInfo.getInstance().getSessionObj().getSessionid());
         params.putAll(getBaseMap());
-        XUtilsManager.getInstance().postHttp(27,
+        XUtilsManager.getInstance().postHttp(Constants.FEEDBACK,
                 BASE_URL + "?client_time=" + DevicesUtil.getCurrTime(), params, new HttpCallBack() {
                     @Override
                     public void onResponse(int flag, Object object) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.bridevio.mobile.base.Constants;
+import com.bridevio.mobile.base.OcCode;
 import com.bridevio.mobile.base.OcConnectSDK;
 import com.bridevio.mobile.base.OcSDK;
 import com.bridevio.mobile.bean.AppleLoginBean;
@@ -78,10 +80,10 @@ public class LoginControl implements HttpCallBack {
      * picks a method in LoginDialog.
      */
     private void checkLastLogin(Activity activity) {
-        if (sign()) {
+        if (isSignedIn()) {
             // Reg types 6, 5, 2, 3 and 7 each resume their own login. Any other stored type with
             // the flag set does nothing, not even showing the dialog.
-            if (BaseInfo.getInstance().getRegType().equals("6")) {
+            if (BaseInfo.getInstance().getRegType().equals(Constants.LoginType.EMAIL)) {
                 String account = SPUtil.getString("OC_ACCOUNT");
                 String pwd = SPUtil.getString("OC_PWD");
                 // Account login needs both the stored account and password. If either is missing,
@@ -94,21 +96,21 @@ public class LoginControl implements HttpCallBack {
                         public void onFinished(int ret, String msg) {
                             // Only result 112 is surfaced here, as a toast. Other results are left
                             // to the login flow.
-                            if (ret == 112) {
+                            if (ret == Constants.StatusCode.FAIL) {
                                 ToastUtils.toastShow(activity, msg);
                             }
                         }
                     });
-            } else if (BaseInfo.getInstance().getRegType().equals("5")) {
+            } else if (BaseInfo.getInstance().getRegType().equals(Constants.LoginType.ANONYMOUS)) {
                 // The progress dialog is hidden at the start of onAuthResult once the server
                 // answers.
                 DialogHelper.showProgressDialog(activity, activity.getString(R.string.oc_progress_wait));
                 AnonymousLogin.getInstance().signInWithCustomToken(BaseInfo.getInstance().getGuest_jwt_token());
-            } else if (BaseInfo.getInstance().getRegType().equals("2")) {
+            } else if (BaseInfo.getInstance().getRegType().equals(Constants.LoginType.FACEBOOK)) {
                 FaceBookLogin.getInstance().loginFacebook(activity);
-            } else if (BaseInfo.getInstance().getRegType().equals("3")) {
+            } else if (BaseInfo.getInstance().getRegType().equals(Constants.LoginType.GOOGLE)) {
                 GoogleLogin.getInstance().loginGoogle(activity);
-            } else if (BaseInfo.getInstance().getRegType().equals("7")) {
+            } else if (BaseInfo.getInstance().getRegType().equals(Constants.LoginType.APPLE)) {
                 AppleLoginBean bean = AppleLogin.getInstance().getAuthInfo();
                 if (bean == null) {
                     new LoginDialog(activity).show();
@@ -142,15 +144,15 @@ public class LoginControl implements HttpCallBack {
                 getKfAddress();
             // For a newly registered user, event 6 goes out before the common login event 3.
             if (ocToken.getIsReg() == 1) {
-                ObserverManager.getInstance().notifyObservers(new EventMessage(6));
+                ObserverManager.getInstance().notifyObservers(new EventMessage(Constants.EventCode.ON_REGISTER_SUCCESS));
             }
-            // LOGIN_SIGN is set before observers are notified, so listeners already see sign() as
-            // true.
+            // LOGIN_SIGN is set before observers are notified, so listeners already see
+            // isSignedIn() as true.
             signIn();
-            ObserverManager.getInstance().notifyObservers(new EventMessage(3));
+            ObserverManager.getInstance().notifyObservers(new EventMessage(Constants.EventCode.ON_LOGIN_SUCCESS));
             if (BaseInfo.getInstance().isShowFloatView())
                 FloatView.getInstance().startFloatView(OcSDK.getInstance().getActivity());
-            UiMessageUtils.getInstance().send(3, ocToken);
+            UiMessageUtils.getInstance().send(OcCode.LOGIN_SUCCESS, ocToken);
             FirebaseCrashlyticsManage.setUserId(ocToken.getUsername());
             // Payment clients are initialised only after a successful login, on the SDK's current
             // activity.
@@ -172,7 +174,7 @@ public class LoginControl implements HttpCallBack {
             if (ocToken.getMsg() != null) {
                 ToastUtils.toastShow(OcSDK.getInstance().getActivity(), ocToken.getMsg());
             }
-            UiMessageUtils.getInstance().send(4, ocToken);
+            UiMessageUtils.getInstance().send(OcCode.LOGIN_FAIL, ocToken);
         }
     }
 
@@ -208,18 +210,18 @@ public class LoginControl implements HttpCallBack {
             if (kfAddress.getRet() == 1)
                 return kfAddress.getHidewindow();
             else
-                return 2;
+                return Constants.StateCode.FAIL;
         }
         // A null response returns 0 and is handled downstream like "show the window".
-        return 0;
+        return Constants.StateCode.OFFICIAL;
     }
 
     private void logoutResult(CommenHttpResult result) {
         // Result code 10 means logout failed. 11 means it succeeded and every local session was
         // cleared.
-        int ret = 10;
+        int ret = OcCode.LOGOUT_FAIL;
         if (result != null && result.getRet() == 1) {
-            ret = 11;
+            ret = OcCode.LOGOUT_SUCCESS;
             AccountLogin.getInstance().logout();
             // Unlike the auth-failure branch, a logout also signs out of FirebaseAuth directly.
             FirebaseAuth.getInstance().signOut();
@@ -237,13 +239,13 @@ public class LoginControl implements HttpCallBack {
     @Override
     public void onResponse(int flag, Object param) {
         switch (flag) {
-            case 25:
+            case Constants.AUTH:
                 onAuthResult((OCToken) param);
                 break;
-            case 15:
+            case Constants.LOGOUT:
                 logoutResult((CommenHttpResult) param);
                 break;
-            case 3:
+            case Constants.KF_ADDRESS:
                 KfAddressResult((KfAddress) param);
                 break;
             default:
@@ -254,13 +256,13 @@ public class LoginControl implements HttpCallBack {
     @Override
     public void onFailure(int flag, String msg) {
         switch (flag) {
-            case 25:
+            case Constants.AUTH:
                 // An empty token is sent through onAuthResult, so a network failure reaches the
                 // same handling as a rejected token.
                 OCToken ocToken = new OCToken();
                 onAuthResult(ocToken);
                 break;
-            case 15:
+            case Constants.LOGOUT:
                 logoutResult(null);
                 break;
             default:
@@ -286,13 +288,13 @@ public class LoginControl implements HttpCallBack {
                 // Example: hidewindow 0 shows the float view and reports 16. 1 reports 17.
                 // Anything else, including ret not 1, reports 18.
                 int hidewindow = stateResult(kfAddress);
-                BaseInfo.getInstance().setShowFloatView(hidewindow == 0);
-                if (hidewindow == 0)
-                    back.onFinished(16, "");
-                else if (hidewindow == 1)
-                    back.onFinished(17, "");
+                BaseInfo.getInstance().setShowFloatView(hidewindow == Constants.StateCode.OFFICIAL);
+                if (hidewindow == Constants.StateCode.OFFICIAL)
+                    back.onFinished(OcCode.STATE_GAME_OFFICIAL, "");
+                else if (hidewindow == Constants.StateCode.REVIEW)
+                    back.onFinished(OcCode.STATE_GAME_REVIEW, "");
                 else
-                    back.onFinished(18, "");
+                    back.onFinished(OcCode.STATE_GAME_FAIL, "");
                 // The callback fires before the list is rebuilt, so during onFinished
                 // userCenterBeanList still holds the previous contents.
                 KfAddressResult(kfAddress);
@@ -303,7 +305,7 @@ public class LoginControl implements HttpCallBack {
                 // On failure the float view is hidden, the list is emptied and 18 is reported.
                 BaseInfo.getInstance().setShowFloatView(false);
                 KfAddressResult(null);
-                back.onFinished(18, "");
+                back.onFinished(OcCode.STATE_GAME_FAIL, "");
             }
         });
     }
@@ -320,12 +322,12 @@ public class LoginControl implements HttpCallBack {
         HttpService.getEmailCode(email, back);
     }
 
-    public void reSetPwd(String email, String code, String password, String password1, HttpCallBack back) {
-        HttpService.reSetPwd(email, code, password, password1, back);
+    public void reSetPwd(String email, String code, String password, String confirmPassword, HttpCallBack back) {
+        HttpService.reSetPwd(email, code, password, confirmPassword, back);
     }
 
-    public void auth(String third_username, String openid2) {
-        HttpService.auth(third_username, openid2, this);
+    public void auth(String third_username, String extension) {
+        HttpService.auth(third_username, extension, this);
     }
 
     /**
@@ -389,16 +391,16 @@ public class LoginControl implements HttpCallBack {
     public String getSignInMethod(String regType) {
         String signInMethod;
         switch (regType) {
-            case "2":
+            case Constants.LoginType.FACEBOOK:
                 signInMethod = "facebook";
                 break;
-            case "3":
+            case Constants.LoginType.GOOGLE:
                 signInMethod = "google";
                 break;
-            case "7":
+            case Constants.LoginType.APPLE:
                 signInMethod = "apple";
                 break;
-            case "6":
+            case Constants.LoginType.EMAIL:
                 signInMethod = "email";
                 break;
             default:
@@ -462,7 +464,7 @@ public class LoginControl implements HttpCallBack {
         SPUtil.share("LOGIN_SIGN", true);
     }
 
-    public boolean sign() {
+    public boolean isSignedIn() {
         return SPUtil.getBoolean("LOGIN_SIGN");
     }
 

@@ -12,7 +12,7 @@ import java.util.Objects;
  * already registered.
  */
 public class ObserverManager implements IObservable {
-    private static ObserverManager      newInstance;
+    private static ObserverManager      instance;
     private static List<IObserver> mObservers;
 
     private ObserverManager() {
@@ -22,10 +22,10 @@ public class ObserverManager implements IObservable {
     }
 
     public static ObserverManager getInstance() {
-        if (newInstance == null) {
-            newInstance = new ObserverManager();
+        if (instance == null) {
+            instance = new ObserverManager();
         }
-        return newInstance;
+        return instance;
     }
 
     @Override
@@ -51,7 +51,7 @@ public class ObserverManager implements IObservable {
     public synchronized void deleteObservers() {
         mObservers.clear();
         mObservers = null;
-        newInstance = null;
+        instance = null;
     }
 
     @Override

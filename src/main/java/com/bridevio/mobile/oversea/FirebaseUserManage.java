@@ -7,6 +7,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserInfo;
 import com.google.firebase.messaging.FirebaseMessaging;
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.base.OcSDK;
 import com.bridevio.mobile.bean.BaseInfo;
 import com.bridevio.mobile.bean.BindInfo;
@@ -80,7 +81,7 @@ public class FirebaseUserManage {
         // type "5". The break is required: removing inside a for-each and then iterating again
         // throws ConcurrentModificationException.
         for (BindInfo bindInfo : bindInfos) {
-            if (LoginControl.getInstance().getSignInMethod("5").equals(bindInfo.getSign_in_method())) {
+            if (LoginControl.getInstance().getSignInMethod(Constants.LoginType.ANONYMOUS).equals(bindInfo.getSign_in_method())) {
                 bindInfos.remove(bindInfo);
                 break;
             }
@@ -95,8 +96,8 @@ public class FirebaseUserManage {
      * type-"5" entry is removed.
      */
     public boolean anonymousAndUnBind() {
-        String status = BaseInfo.getInstance().getRegType();
-        if (status.equals("5")) {
+        String regType = BaseInfo.getInstance().getRegType();
+        if (regType.equals(Constants.LoginType.ANONYMOUS)) {
             OCToken ocToken = BaseInfo.getInstance().getOcToken();
             Context context = OcSDK.getInstance().getApplication();
             ArrayList<BindInfo> bindInfos = ocToken.getBind_login_list() == null ? null : new ArrayList<>(ocToken.getBind_login_list());
@@ -105,7 +106,7 @@ public class FirebaseUserManage {
                 return false;
             }
             for (BindInfo bindInfo : bindInfos) {
-                if (LoginControl.getInstance().getSignInMethod("5").equals(bindInfo.getSign_in_method())) {
+                if (LoginControl.getInstance().getSignInMethod(Constants.LoginType.ANONYMOUS).equals(bindInfo.getSign_in_method())) {
                     bindInfos.remove(bindInfo);
                     break;
                 }
@@ -129,9 +130,9 @@ public class FirebaseUserManage {
                 CommenHttpResult commenHttpResult = (CommenHttpResult) response;
                 if (commenHttpResult != null && callback != null) {
                     if (commenHttpResult.getRet() == 1) {
-                        callback.onFinished(128, "");
+                        callback.onFinished(Constants.StatusCode.ACCOUNT_DELETE_SUCCESS, "");
                     } else {
-                        callback.onFinished(129, commenHttpResult.getMsg());
+                        callback.onFinished(Constants.StatusCode.ACCOUNT_DELETE_FAIL, commenHttpResult.getMsg());
                     }
                 }
             }
@@ -139,7 +140,7 @@ public class FirebaseUserManage {
             @Override
             public void onFailure(int urlCode, String msg) {
                 if (callback != null) {
-                    callback.onFinished(129, msg);
+                    callback.onFinished(Constants.StatusCode.ACCOUNT_DELETE_FAIL, msg);
                 }
             }
         });
@@ -160,7 +161,7 @@ public class FirebaseUserManage {
                         }
                         String token = task.getResult();
                         LogUtil.w("token : " + token);
-                        apiCallBack.onFinished(127, token);
+                        apiCallBack.onFinished(Constants.StatusCode.GET_FCM_PUSH_TOEKN, token);
                     }
                 });
     }

@@ -72,12 +72,12 @@ public class PingTask {
         PingTools.PingResult result = PingTools.ping(heart);
         HttpService.heartbeat(result, new HttpCallBack() {
             @Override
-            public void onResponse(int resultStatus, Object object) {
+            public void onResponse(int flag, Object object) {
                 LogUtil.d("heartbeat reported");
             }
 
             @Override
-            public void onFailure(int code, String message) {
+            public void onFailure(int flag, String message) {
                 LogUtil.w("heartbeat failed: " + message);
             }
         });

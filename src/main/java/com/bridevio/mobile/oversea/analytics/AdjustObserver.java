@@ -8,6 +8,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.LogLevel;
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.base.OcSDK;
 import com.bridevio.mobile.bean.BaseInfo;
 import com.bridevio.mobile.bean.HttpErrorBean;
@@ -35,31 +36,31 @@ public class AdjustObserver implements IObserver {
         // (obj is an HttpErrorBean), 4 custom (eventName plus a Map obj). 5 and 2 reach empty
         // handlers.
         switch (eventMessage.what) {
-            case 1:
+            case Constants.EventCode.ON_INIT:
                 init(eventMessage);
                 break;
-            case 5:
+            case Constants.EventCode.ON_START:
                 start();
                 break;
-            case 9:
+            case Constants.EventCode.ON_OPEN:
                 open();
                 break;
-            case 7:
+            case Constants.EventCode.ON_FIRST_OPEN:
                 firstOpen();
                 break;
-            case 6:
+            case Constants.EventCode.ON_REGISTER_SUCCESS:
                 onRegisterSuccess(eventMessage);
                 break;
-            case 3:
+            case Constants.EventCode.ON_LOGIN_SUCCESS:
                 onLoginSuccess();
                 break;
-            case 8:
+            case Constants.EventCode.ON_HTTP_ERROR:
                 onHttpErrorEvent(eventMessage);
                 break;
-            case 2:
+            case Constants.EventCode.ON_PAY_SUCCESS:
                 onPaySuccess(eventMessage);
                 break;
-            case 4:
+            case Constants.EventCode.ON_CUSTOM_EVENT:
                 onCustomEvent(eventMessage);
                 break;
         }

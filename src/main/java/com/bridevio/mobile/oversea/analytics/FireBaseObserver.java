@@ -3,6 +3,7 @@ package com.bridevio.mobile.oversea.analytics;
 import android.os.Bundle;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.base.OcSDK;
 import com.bridevio.mobile.bean.BaseInfo;
 import com.bridevio.mobile.bean.LoginReturn;
@@ -23,19 +24,19 @@ public class FireBaseObserver implements IObserver {
     @Override
     public void update(IObservable observable, EventMessage eventMessage) {
         switch (eventMessage.what) {
-            case 3:
+            case Constants.EventCode.ON_LOGIN_SUCCESS:
                 onLoginSuccess();
                 break;
-            case 6:
+            case Constants.EventCode.ON_REGISTER_SUCCESS:
                 onRegisterSuccess();
                 break;
-            case 2:
+            case Constants.EventCode.ON_PAY_SUCCESS:
                 onPaySuccess(eventMessage);
                 break;
-            case 4:
+            case Constants.EventCode.ON_CUSTOM_EVENT:
                 onCustomEvent(eventMessage);
                 break;
-            case 7:
+            case Constants.EventCode.ON_FIRST_OPEN:
                 firstOpen();
                 break;
         }

@@ -13,6 +13,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
+import com.bridevio.mobile.base.OcCode;
 import com.bridevio.mobile.utils.AppUtils;
 import com.bridevio.mobile.utils.LogUtil;
 import com.bridevio.mobile.utils.SPUtil;
@@ -40,7 +41,7 @@ public class FcmService extends FirebaseMessagingService {
                 // The system notification is posted before the in-app message 15 goes out.
                 sendNotification(body,title);
                 //如果需要在游戏内部监听处理推送信息 需要参考以下的代码实现
-                UiMessageUtils.getInstance().send(15,notification);
+                UiMessageUtils.getInstance().send(OcCode.FCM_MESSAGE,notification);
             }
         }
     }
@@ -51,11 +52,11 @@ public class FcmService extends FirebaseMessagingService {
     }
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
-        LogUtil.d("FirebaseToken:" + s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        LogUtil.d("FirebaseToken:" + token);
         // Each new token overwrites the stored FCM_TOKEN.
-        SPUtil.share("FCM_TOKEN",s);
+        SPUtil.share("FCM_TOKEN",token);
     }
     private void sendNotification(String messageBody,String title) {
         try {

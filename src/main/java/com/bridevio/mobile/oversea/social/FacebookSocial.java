@@ -20,6 +20,7 @@ import com.facebook.share.model.SharePhotoContent;
 import com.facebook.share.model.ShareVideo;
 import com.facebook.share.model.ShareVideoContent;
 import com.facebook.share.widget.ShareDialog;
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.base.OcSDK;
 import com.bridevio.mobile.callback.ApiCallBack;
 import com.bridevio.mobile.utils.DownloadUtil;
@@ -68,7 +69,7 @@ public class FacebookSocial {
         // Only link-share capability is checked, whatever the content type.
         if (!ShareDialog.canShow(ShareLinkContent.class)) {
             LogUtil.d("shareDialog can not show");
-            apiCallBack.onFinished(115, "shareDialog can not show");
+            apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, "shareDialog can not show");
             return false;
         }
         return true;
@@ -76,7 +77,7 @@ public class FacebookSocial {
 
     public void shareLink(String contentUrl, String quote, ApiCallBack<String> apiCallBack) {
         if (TextUtils.isEmpty(contentUrl)) {
-            apiCallBack.onFinished(115, "contentUrl 不能为空");
+            apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, "contentUrl 不能为空");
             return;
         }
 
@@ -102,7 +103,7 @@ public class FacebookSocial {
 
     public void sharePhoto(String imgPath, ApiCallBack<String> apiCallBack) {
         if (TextUtils.isEmpty(imgPath)) {
-            apiCallBack.onFinished(115, "imgPath 不能为空");
+            apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, "imgPath 不能为空");
             return;
         }
         if (!canShow(apiCallBack)) {
@@ -129,10 +130,10 @@ public class FacebookSocial {
         DownloadUtil.downloadImagesByUrl(imgUrl, new ApiCallBack<String>() {
             @Override
             public void onFinished(int code, String data) {
-                if (code == 111) {
+                if (code == Constants.StatusCode.SUCCESS) {
                     sharePhoto(data, apiCallBack);
                 } else {
-                    apiCallBack.onFinished(115, "download error");
+                    apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, "download error");
                 }
             }
         });
@@ -140,7 +141,7 @@ public class FacebookSocial {
 
     public void shareVideo(String localPath, ApiCallBack<String> apiCallBack) {
         if (TextUtils.isEmpty(localPath)) {
-            apiCallBack.onFinished(115, "videoPath 不能为空");
+            apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, "videoPath 不能为空");
             return;
         }
 
@@ -162,7 +163,7 @@ public class FacebookSocial {
     public void shareMedium(List<String> imgPathList, ApiCallBack<String> apiCallBack) {
         // Only null is rejected. An empty list still reaches the dialog.
         if (imgPathList == null) {
-            apiCallBack.onFinished(115, "imgPathList 不能为空");
+            apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, "imgPathList 不能为空");
             return;
         }
 
@@ -183,18 +184,18 @@ public class FacebookSocial {
         shareDialog.show(builder.build(), ShareDialog.Mode.AUTOMATIC);
     }
 
-    private void registerCallback(ShareDialog shareDialog, ApiCallBack<String> apiCallBack, int type, Uri mUri) {
+    private void registerCallback(ShareDialog shareDialog, ApiCallBack<String> apiCallBack, int type, Uri imageUri) {
         shareDialog.registerCallback(mCallbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onSuccess(Sharer.Result result) {
                 LogUtil.d("share onSuccess");
-                apiCallBack.onFinished(113, "");
+                apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_SUCCESS, "");
             }
 
             @Override
             public void onCancel() {
                 LogUtil.d("share onCancel");
-                apiCallBack.onFinished(114, "share cancel");
+                apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_CANCEL, "share cancel");
             }
 
             @Override
@@ -204,9 +205,9 @@ public class FacebookSocial {
                 // Photo shares fall back to the Facebook app via an intent
                 if (type == PHOTO) {
                     // On this path apiCallBack receives no onFinished.
-                    startActivityShow(mUri);
+                    startActivityShow(imageUri);
                 } else {
-                    apiCallBack.onFinished(115, e.toString());
+                    apiCallBack.onFinished(Constants.StatusCode.FACEBOOK_SHARE_FAIL, e.toString());
                 }
             }
         }, FACEBOOK_SOCIAL_REQUEST_CODE);
@@ -226,7 +227,7 @@ public class FacebookSocial {
 
         // On API 19 and below, read access is also granted explicitly to every package that can
         // handle the intent.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             List<ResolveInfo> resInfoList = activity.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
             for (ResolveInfo resolveInfo : resInfoList) {
                 String packageName = resolveInfo.activityInfo.packageName;
