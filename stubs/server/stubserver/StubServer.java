@@ -419,8 +419,8 @@ public final class StubServer {
         } finally {
             ex.close();
         }
-        String d = p.get("do");
-        System.out.println("[StubServer] " + method + " " + path + (d != null ? " do=" + d : "") + " -> "
+        String doValue = p.get("do");
+        System.out.println("[StubServer] " + method + " " + path + (doValue != null ? " do=" + doValue : "") + " -> "
                 + r.status + " " + r.summary);
     }
 
@@ -556,14 +556,14 @@ public final class StubServer {
 
     private static Map<String, Object> kf() {
         Map<String, Object> m = new LinkedHashMap<>();
-        m.put("ret", intS("kf_ret"));
-        m.put("msg", intS("kf_ret") == 1 ? "ok" : "service unavailable");
-        m.put("hidewindow", intS("hidewindow"));
+        m.put("ret", intSetting("kf_ret"));
+        m.put("msg", intSetting("kf_ret") == 1 ? "ok" : "service unavailable");
+        m.put("hidewindow", intSetting("hidewindow"));
         for (String k : new String[]{"news_url", "aihelp_url", "facebook_fans_group", "contact_email",
                 "apple_login_url", "user_center", "can_login_channel"}) {
             m.put(k, SETTINGS.get(k));
         }
-        m.put("show_stored_center", intS("show_stored_center"));
+        m.put("show_stored_center", intSetting("show_stored_center"));
         m.put("expand_pay_url", SETTINGS.get("expand_pay_url"));
         return m;
     }
@@ -571,8 +571,8 @@ public final class StubServer {
     // ------------------------------------------------------------------ /user/sdk_passport.php
 
     private static Map<String, Object> passport(Map<String, String> p) {
-        String d = str(p.get("do"));
-        switch (d) {
+        String doValue = str(p.get("do"));
+        switch (doValue) {
             case "getprivkey":
                 return getPrivKey(p);
             case "reg":
@@ -598,7 +598,7 @@ public final class StubServer {
             case "complain":
                 return complain(p);
             default:
-                return fail("unknown do: " + d);
+                return fail("unknown do: " + doValue);
         }
     }
 
@@ -648,7 +648,7 @@ public final class StubServer {
         m.put("regTime", u.regTime);
         m.put("loginTime", u.regTime);
         m.put("is_callback", 0);
-        m.put("area", strS("area"));
+        m.put("area", stringSetting("area"));
         m.put("regGameId", gameId(p));
         return m;
     }
@@ -823,7 +823,7 @@ public final class StubServer {
 
     private static Map<String, Object> gameCode() {
         Map<String, Object> m = new LinkedHashMap<>();
-        int ret = intS("gift_ret");
+        int ret = intSetting("gift_ret");
         m.put("ret", ret);
         m.put("msg", ret == 1 ? "ok" : "no gifts");
         Object gifts = SETTINGS.get("gifts");
@@ -890,15 +890,15 @@ public final class StubServer {
         } catch (RuntimeException e) {
             return fail("The login parameters cannot be read");
         }
-        String method = methodName(first(j(ext, "sign_in_method"), j(ext, "reg_type")));
+        String method = methodName(first(jsonString(ext, "sign_in_method"), jsonString(ext, "reg_type")));
         User u;
         if ("email".equals(method)) {
-            u = sessionUser(j(ext, "sessionid"));
+            u = sessionUser(jsonString(ext, "sessionid"));
             if (u == null) {
                 return fail("Your login has expired, please log in again");
             }
         } else {
-            String id = "other".equals(method) ? first(j(ext, "guest_device_id"), j(ext, "openid2")) : j(ext, "openid2");
+            String id = "other".equals(method) ? first(jsonString(ext, "guest_device_id"), jsonString(ext, "openid2")) : jsonString(ext, "openid2");
             if (id.isEmpty()) {
                 return fail("openid is missing");
             }
@@ -906,7 +906,7 @@ public final class StubServer {
             u = userByBinding(method, key);
             if (u == null) {
                 u = newUser(null);
-                String name = first(j(ext, "third_username"), p.get("third_username"), j(ext, "third_email"),
+                String name = first(jsonString(ext, "third_username"), p.get("third_username"), jsonString(ext, "third_email"),
                         "other".equals(method) ? "Guest" : id);
                 u.binds.add(bindEntry(method, name, key));
             }
@@ -928,16 +928,16 @@ public final class StubServer {
         data.put("loginTime", u.loginTime);
         data.put("isCallback", 0);
         data.put("game_sign", u.game_sign);
-        data.put("area", strS("area"));
+        data.put("area", stringSetting("area"));
         data.put("regGameId", gameId(p));
         data.put("bind_login_list", u.binds);
         Map<String, Object> gs = new LinkedHashMap<>();
         for (String k : new String[]{"assess_content", "assess_url", "icon_url", "share_content", "share_url"}) {
-            gs.put(k, strS(k));
+            gs.put(k, stringSetting(k));
         }
         for (String k : new String[]{"can_push", "show_account_center", "show_cancel_account", "show_customer_center",
                 "show_gift_center", "show_news_center", "show_stored_center", "show_switch_account"}) {
-            gs.put(k, intS(k));
+            gs.put(k, intSetting(k));
         }
         Map<String, Object> m = ok("ok");
         m.put("data", data);
@@ -952,15 +952,15 @@ public final class StubServer {
             return fail("unknown do: " + p.get("do"));
         }
         Map<String, Object> m = ok("ok");
-        m.put("h5_status", intS("h5_status"));
-        m.put("url", strS("pay_url"));
+        m.put("h5_status", intSetting("h5_status"));
+        m.put("url", stringSetting("pay_url"));
         return m;
     }
 
     private static Map<String, Object> getOrderId(Map<String, String> p) {
-        if (boolS("refuse_order")) {
-            Map<String, Object> refused = fail(strS("refuse_order_msg"));
-            refused.put("ret", intS("refuse_order_ret"));
+        if (boolSetting("refuse_order")) {
+            Map<String, Object> refused = fail(stringSetting("refuse_order_msg"));
+            refused.put("ret", intSetting("refuse_order_ret"));
             return refused;
         }
         JsonObject ext;
@@ -969,25 +969,25 @@ public final class StubServer {
         } catch (RuntimeException e) {
             return fail("The order parameters cannot be read");
         }
-        User u = users.get(j(ext, "userID"));
+        User u = users.get(jsonString(ext, "userID"));
         if (u == null) {
             return fail("Unknown user, please log in again");
         }
         BigDecimal money;
         try {
-            money = new BigDecimal(j(ext, "money"));
+            money = new BigDecimal(jsonString(ext, "money"));
         } catch (RuntimeException e) {
             return fail("The price is not valid");
         }
-        boolean first = true;
+        boolean isFirst = true;
         for (Order o : orders.values()) {
             if (u.userID.equals(o.userID) && "paid".equals(o.status)) {
-                first = false;
+                isFirst = false;
             }
         }
         BigDecimal discount;
         try {
-            discount = new BigDecimal(strS("discount"));
+            discount = new BigDecimal(stringSetting("discount"));
         } catch (RuntimeException e) {
             discount = BigDecimal.ZERO;
         }
@@ -995,20 +995,20 @@ public final class StubServer {
         o.orderID = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date())
                 + String.format(Locale.ROOT, "%05d", nextOrder++);
         o.userID = u.userID;
-        o.productName = j(ext, "product_name");
-        o.productId = j(ext, "product_id");
+        o.productName = jsonString(ext, "product_name");
+        o.productId = jsonString(ext, "product_id");
         o.money = money.stripTrailingZeros().toPlainString();
         o.paidAmount = money.subtract(discount).max(BigDecimal.ZERO).stripTrailingZeros().toPlainString();
-        o.ext = j(ext, "ext");
-        o.roleId = j(ext, "roleId");
-        o.serverID = j(ext, "serverID");
+        o.ext = jsonString(ext, "ext");
+        o.roleId = jsonString(ext, "roleId");
+        o.serverID = jsonString(ext, "serverID");
         orders.put(o.orderID, o);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("orderID", o.orderID);
         data.put("paid_amount", o.paidAmount);
         data.put("discount", discount.stripTrailingZeros().toPlainString());
         data.put("ext", o.ext);
-        data.put("is_first", first ? 1 : 0);
+        data.put("is_first", isFirst ? 1 : 0);
         Map<String, Object> m = ok("ok");
         m.put("pkey", Base64.getEncoder().encodeToString(keyPair.getPublic().getEncoded()));
         m.put("data", data);
@@ -1016,9 +1016,9 @@ public final class StubServer {
     }
 
     private static Map<String, Object> payIndex(Map<String, String> p) {
-        String d = str(p.get("do"));
-        if (!"mycard".equals(d)) {
-            return fail("unknown do: " + d);
+        String doValue = str(p.get("do"));
+        if (!"mycard".equals(doValue)) {
+            return fail("unknown do: " + doValue);
         }
         Order o = orders.get(str(p.get("orderid")));
         if (o == null) {
@@ -1036,7 +1036,7 @@ public final class StubServer {
             o.authCode = "MC" + randomHex(12).toUpperCase(Locale.ROOT);
         }
         m.put("auth_code", o.authCode);
-        m.put("sandbox", boolS("mycard_sandbox"));
+        m.put("sandbox", boolSetting("mycard_sandbox"));
         return m;
     }
 
@@ -1054,20 +1054,20 @@ public final class StubServer {
         } catch (RuntimeException e) {
             return fail("The purchase data cannot be read");
         }
-        String profile = j(data, "obfuscatedProfileId");
+        String profile = jsonString(data, "obfuscatedProfileId");
         if (!profile.isEmpty() && !profile.equals(o.orderID)) {
             return fail("The purchase belongs to another order");
         }
         // The order knows its product name (and its product id once given); the purchase its product id(s)
         // and, through obfuscatedAccountId "userId|price|productName", the product name.
         Set<String> bought = new HashSet<>();
-        bought.add(j(data, "productId"));
+        bought.add(jsonString(data, "productId"));
         if (data.has("productIds") && data.get("productIds").isJsonArray()) {
             for (JsonElement e : data.getAsJsonArray("productIds")) {
                 bought.add(e.getAsString());
             }
         }
-        String account = j(data, "obfuscatedAccountId");
+        String account = jsonString(data, "obfuscatedAccountId");
         if (account.contains("|")) {
             bought.add(account.substring(account.lastIndexOf('|') + 1));
         }
@@ -1076,11 +1076,11 @@ public final class StubServer {
             return fail("The purchased product does not match the order");
         }
         if (empty(o.productId)) {
-            o.productId = j(data, "productId");
+            o.productId = jsonString(data, "productId");
         }
         o.status = "paid";
         o.paidBy = "google";
-        o.tradeNo = first(p.get("google_orderid"), j(data, "orderId"));
+        o.tradeNo = first(p.get("google_orderid"), jsonString(data, "orderId"));
         Map<String, Object> m = ok("Payment confirmed");
         m.put("orderid", o.orderID);
         return m;
@@ -1131,7 +1131,7 @@ public final class StubServer {
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("long_id", longId);
         data.put("open_time", open);
-        data.put("area", strS("area"));
+        data.put("area", stringSetting("area"));
         Map<String, Object> m = ok("ok");
         m.put("data", data);
         return m;
@@ -1422,7 +1422,7 @@ public final class StubServer {
         }
     }
 
-    private static int intS(String key) {
+    private static int intSetting(String key) {
         Object v = SETTINGS.get(key);
         if (v instanceof Number) {
             return ((Number) v).intValue();
@@ -1437,7 +1437,7 @@ public final class StubServer {
         }
     }
 
-    private static boolean boolS(String key) {
+    private static boolean boolSetting(String key) {
         Object v = SETTINGS.get(key);
         if (v instanceof Boolean) {
             return (Boolean) v;
@@ -1448,12 +1448,12 @@ public final class StubServer {
         return v != null && ("true".equalsIgnoreCase(v.toString()) || "1".equals(v.toString()));
     }
 
-    private static String strS(String key) {
+    private static String stringSetting(String key) {
         Object v = SETTINGS.get(key);
         return v == null ? "" : v.toString();
     }
 
-    private static String j(JsonObject o, String key) {
+    private static String jsonString(JsonObject o, String key) {
         JsonElement e = o.get(key);
         if (e == null || e.isJsonNull()) {
             return "";
@@ -1498,9 +1498,9 @@ public final class StubServer {
 
     private static String sha256(String s) {
         try {
-            byte[] d = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(s.getBytes(StandardCharsets.UTF_8));
             StringBuilder sb = new StringBuilder();
-            for (byte x : d) {
+            for (byte x : digest) {
                 sb.append(String.format(Locale.ROOT, "%02x", x));
             }
             return sb.toString();

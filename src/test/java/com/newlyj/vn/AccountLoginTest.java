@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 2, 13, 14 and 20: account login and registration, the remembered account, forgotten
+ * Account login and registration, the remembered account, forgotten
  * password, the privacy box with the agreement and policy pages, and login before init.
  */
 public class AccountLoginTest extends AppTestBase {
@@ -58,12 +58,12 @@ public class AccountLoginTest extends AppTestBase {
         StubServer.reset();
     }
 
-    /** Job 13: register from the account screen, log in, and after a restart log in with no dialog. */
+    /** Register from the account screen, log in, and after a restart log in with no dialog. */
     @Test
     public void registerLogsInAndIsRememberedAfterRestart() throws Exception {
         startApp();
         int from = JsBridge.CALLS.size();
-        LoginAndRegActivity screen = openAccountScreen(true);
+        LoginAndRegActivity screen = openAccountScreen();
         click(screen, R.id.go_register);
         type(screen, R.id.reg_email, EMAIL);
         type(screen, R.id.reg_password, "secret1");
@@ -100,12 +100,12 @@ public class AccountLoginTest extends AppTestBase {
         assertEquals(2, StubServer.requests(PASSPORT, "login").size());
     }
 
-    /** Job 14: the server's mailed code sets a new password that then logs in; a wrong code is refused. */
+    /** The server's mailed code sets a new password that then logs in; a wrong code is refused. */
     @Test
     public void forgottenPasswordIsResetWithTheMailedCode() throws Exception {
         startApp();
         register(EMAIL, "secret1");
-        LoginAndRegActivity screen = openAccountScreen(true);
+        LoginAndRegActivity screen = openAccountScreen();
         click(screen, R.id.forget_pwd);
         assertTrue(screen.isFinishing());
         final Dialog dialog = ShadowDialog.getLatestDialog();
@@ -131,7 +131,7 @@ public class AccountLoginTest extends AppTestBase {
         assertFalse(dialog.isShowing());
 
         int from = JsBridge.CALLS.size();
-        screen = openAccountScreen(false);
+        screen = openAccountScreen();
         type(screen, R.id.login_email, EMAIL);
         type(screen, R.id.login_password, "newpass1");
         click(screen, R.id.login_btn);
@@ -140,7 +140,7 @@ public class AccountLoginTest extends AppTestBase {
         assertEquals(StubServer.users().get(0).userID, resp.getJSONObject("data").getString("userID"));
     }
 
-    /** Job 20: unticked, every login button only shakes and toasts; the links open the server's pages. */
+    /** Unticked, every login button only shakes and toasts; the links open the server's pages. */
     @Test
     public void privacyBoxGuardsEveryLoginAndLinksOpenThePages() throws Exception {
         startApp();
@@ -185,7 +185,7 @@ public class AccountLoginTest extends AppTestBase {
         startApp();
         register(EMAIL, "secret1");
         int from = JsBridge.CALLS.size();
-        LoginAndRegActivity screen = openAccountScreen(true);
+        LoginAndRegActivity screen = openAccountScreen();
 
         type(screen, R.id.login_email, EMAIL);
         type(screen, R.id.login_password, "wrongpw1");
@@ -208,7 +208,7 @@ public class AccountLoginTest extends AppTestBase {
         assertEquals(0, loginCallbacks(from));
     }
 
-    /** Job 2: a fresh app whose storage permissions are not yet answered has no init: login gives 4. */
+    /** A fresh app whose storage permissions are not yet answered has no init: login gives 4. */
     @Test
     public void loginBeforeInitGivesErrCode4() throws Exception {
         Field isInit = Play800SdkWrapper.class.getDeclaredField("isInit");
@@ -230,7 +230,7 @@ public class AccountLoginTest extends AppTestBase {
     // ------------------------------------------------------------------ helpers
 
     /** The game's login call, LoginDialog's account button (box ticked), and the started account screen. */
-    private LoginAndRegActivity openAccountScreen(boolean first) {
+    private LoginAndRegActivity openAccountScreen() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         GameSdkBridge.login("{}");
         idle(100);

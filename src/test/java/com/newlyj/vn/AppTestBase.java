@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bridevio.mobile.bean.BaseInfo;
@@ -46,7 +47,7 @@ public abstract class AppTestBase {
     static final String[] STORAGE = {Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
             Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
-    private static long clockHours = 1;
+    private static long clockDays = 1;
 
     protected ActivityController<AppActivity> controller;
     protected AppActivity activity;
@@ -64,7 +65,7 @@ public abstract class AppTestBase {
         SDKWrapper.getInstance().setIsInCheck("");
         BaseInfo.getInstance().setOcToken(null);
         BaseInfo.getInstance().setSessionObj(null);
-        ShadowSystemClock.advanceBy(Duration.ofHours(clockHours++ * 24));
+        ShadowSystemClock.advanceBy(Duration.ofHours(clockDays++ * 24));
     }
 
     /**
@@ -101,8 +102,8 @@ public abstract class AppTestBase {
         GameSdkBridge.login("{}");
         idle(200);
         LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
-        View box = dialog.findViewById(R.id.checkbox);
-        if (!((android.widget.CheckBox) box).isChecked()) {
+        CheckBox box = dialog.findViewById(R.id.checkbox);
+        if (!box.isChecked()) {
             box.performClick();
         }
         dialog.findViewById(R.id.anonymous_btn).performClick();

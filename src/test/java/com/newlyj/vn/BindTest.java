@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bridevio.mobile.activity.LoginAndRegActivity;
+import com.bridevio.mobile.base.Constants;
 import com.bridevio.mobile.control.LoginControl;
 import com.bridevio.mobile.dialog.BindAccountDialog;
 import com.bridevio.mobile.dialog.BindEmailDialog;
@@ -42,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Binding and unbinding a guest's accounts from the binding screen (job 23). */
+/** Binding and unbinding a guest's accounts from the binding screen. */
 public class BindTest extends AppTestBase {
     private String guest;
 
@@ -58,7 +59,7 @@ public class BindTest extends AppTestBase {
             }
         });
         // Asking whether the guest is unbound leaves the session's own guest entry in place.
-        assertNotNull(LoginControl.getInstance().getBindInfo("5"));
+        assertNotNull(LoginControl.getInstance().getBindInfo(Constants.LoginType.ANONYMOUS));
         ShadowDialog.getLatestDialog().findViewById(R.id.oc_btn_confirm).performClick();
         return latest(BindAccountDialog.class);
     }

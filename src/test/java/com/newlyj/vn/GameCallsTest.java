@@ -53,13 +53,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 8: role report, track event, copy, store page, TalkingData calls, rating and feedback. */
+/** Role report, track event, copy, store page, TalkingData calls, rating and feedback. */
 public class GameCallsTest extends AppTestBase {
     private static final String ROLE = "{\"dataType\":3,\"serverID\":\"s7\",\"serverName\":\"Dragon 7\",\"roleLevel\":\"12\","
             + "\"roleID\":\"r42\",\"roleName\":\"Hero\",\"vip\":3,\"roleLoginTime\":1700000000,\"roleRecharge\":\"30\","
             + "\"createTime\":1690000000}";
 
-    /** Job 3: a role report reaches the server and the customer-service page; types 4 and 5 send events 52 and 53. */
+    /** A role report reaches the server and the customer-service page; types 4 and 5 send events 52 and 53. */
     @Test
     public void commitRoleInfoReportsTheRoleAndItsLevelAndVipEvents() throws Exception {
         startApp();
@@ -121,7 +121,7 @@ public class GameCallsTest extends AppTestBase {
         assertEquals(events, StubServer.events().size());
     }
 
-    /** Job 7: a track event goes to the server as event 54 with the role, and to Adjust and Firebase. */
+    /** A track event goes to the server as event 54 with the role, and to Adjust and Firebase. */
     @Test
     public void buryingPointSendsEvent54AndACustomEvent() throws Exception {
         startApp();
@@ -162,7 +162,7 @@ public class GameCallsTest extends AppTestBase {
         assertEquals(events, StubServer.events().size());
     }
 
-    /** Job 8: doCopy puts the text on the clipboard. */
+    /** doCopy puts the text on the clipboard. */
     @Test
     public void doCopyPutsTheTextOnTheClipboard() {
         startApp();
@@ -173,7 +173,7 @@ public class GameCallsTest extends AppTestBase {
         assertEquals("abc", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Job 9: the store page of this package, in the Play Store app when it is there, else on the web. */
+    /** The store page of this package, in the Play Store app when it is there, else on the web. */
     @Test
     public void ocLaunchAppDetailOpensThisAppsStorePage() {
         startApp();
@@ -198,7 +198,7 @@ public class GameCallsTest extends AppTestBase {
         assertEquals("com.android.vending", app.getPackage());
     }
 
-    /** Job 12: every TalkingData call is acknowledged, the forwarding ones included. */
+    /** Every TalkingData call is acknowledged, the forwarding ones included. */
     @Test
     public void talkingDataCallsAreAcknowledged() {
         startApp();
@@ -216,7 +216,7 @@ public class GameCallsTest extends AppTestBase {
         assertEquals("start tdEvent by android", GameTdBridge.tdEvent(arg));
     }
 
-    /** Job 27: ScoreDialog's feedback checks its text and sends it; "good" opens the store; "thanks" closes. */
+    /** ScoreDialog's feedback checks its text and sends it; "good" opens the store; "thanks" closes. */
     @Test
     public void scoreDialogFeedbackStoreAndThanks() throws Exception {
         startApp();

@@ -49,12 +49,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 31, 32 and 33: the README's library examples, run as written there, and what they show.
+ * The README's library examples, run as written there, and what they show.
  */
 public class LibraryTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    // README example 32: two pages.
+    // README example "Pages in a dialog": two pages.
     public static class FirstPage extends ViewController {
         public Bundle result;
 
@@ -84,7 +84,7 @@ public class LibraryTest extends AppTestBase {
         ShadowBuild.setBoard("exynos2100");
         ShadowBuild.setModel("SM-G991B");
         final int from = StubServer.deviceRecords().size();
-        // README example 31
+        // README example "Device record"
         String base = StubServer.BASE;                 // the stand-in server, e.g. http://127.0.0.1:18765
         DataReport.record(base, "login", "gp", context);
 
@@ -128,7 +128,7 @@ public class LibraryTest extends AppTestBase {
     @Test
     public void pagesInTheSplashDialog() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        // README example 32
+        // README example "Pages in a dialog"
         SplashDialog dialog = new SplashDialog(activity, FirstPage.class);
         dialog.show();
         FirstPage first = (FirstPage) dialog.getViewManager().getLastViewFrame();
@@ -159,7 +159,7 @@ public class LibraryTest extends AppTestBase {
 
     @Test
     public void stateControlsAndQueryStrings() {
-        // README example 33
+        // README example "State controls"
         StateButton button = new StateButton(context);
         button.setViewStates(DrawableUtil.generateDrable(Color.GRAY, 8), DrawableUtil.generateDrable(Color.BLUE, 8));
         StateImageButton imageButton = new StateImageButton(context,

@@ -3,6 +3,7 @@ package com.newlyj.vn;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import com.bridevio.mobile.base.OcCode;
 import com.bridevio.mobile.control.LoginControl;
 import com.bridevio.mobile.dialog.DeleteDialog;
 import com.bridevio.mobile.dialog.ExitDialog;
@@ -36,9 +37,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static com.newlyj.vn.GameCallsTest.clickText;
-import static com.newlyj.vn.GameCallsTest.latest;
 
-/** Issue 9: logout, account deletion and exit. */
+/** Logout, account deletion and exit. */
 public class LogoutDeleteExitTest extends AppTestBase {
     private static final List<Integer> MESSAGES = Collections.synchronizedList(new ArrayList<Integer>());
     private static final UiMessageUtils.UiMessageCallback RECORDER = new UiMessageUtils.UiMessageCallback() {
@@ -53,7 +53,7 @@ public class LogoutDeleteExitTest extends AppTestBase {
         StubServer.reset();
     }
 
-    /** Job 5: the game's logout is confirmed at once and again by the server; the next login asks again. */
+    /** The game's logout is confirmed at once and again by the server; the next login asks again. */
     @Test
     public void gameLogoutCallsBackTwiceAndTheNextLoginAsks() throws Exception {
         startApp();
@@ -90,7 +90,7 @@ public class LogoutDeleteExitTest extends AppTestBase {
         assertEquals("{\"errCode\":0,\"msg\":\"浮窗注销\"}", last[1]);
     }
 
-    /** Job 5: the logout button of the login tip and switching account in the user centre log out alike. */
+    /** The logout button of the login tip and switching account in the user centre log out alike. */
     @Test
     public void tipLogoutAndSwitchAccountLogOut() throws Exception {
         startApp();
@@ -114,7 +114,7 @@ public class LogoutDeleteExitTest extends AppTestBase {
         awaitLoggedOut(uid, from);
     }
 
-    /** Job 6: declining changes nothing; confirming deletes the user, renews the key and ends logged out. */
+    /** Declining changes nothing; confirming deletes the user, renews the key and ends logged out. */
     @Test
     public void deleteAccountDeclinedThenConfirmed() throws Exception {
         startApp();
@@ -131,7 +131,7 @@ public class LogoutDeleteExitTest extends AppTestBase {
         dialog.findViewById(R.id.oc_thank).performClick();
         idle(200);
         assertFalse(dialog.isShowing());
-        assertTrue(MESSAGES.contains(14) && !MESSAGES.contains(12) && !MESSAGES.contains(13));
+        assertTrue(MESSAGES.contains(OcCode.DELETE_CANCEL) && !MESSAGES.contains(OcCode.DELETE_FAIL) && !MESSAGES.contains(OcCode.DELETE_SUCCESS));
         assertEquals(2, new JSONObject(awaitJs("callDeleteAccountCallback", declined)).getInt("errCode"));
         assertNotNull(StubServer.user(uid));
         assertTrue(LoginControl.getInstance().isLogin());
@@ -156,7 +156,7 @@ public class LogoutDeleteExitTest extends AppTestBase {
         assertEquals(activity.getString(R.string.oc_delete_success), ShadowToast.getTextOfLatestToast());
         keys = StubServer.requests("/user/sdk_passport.php", "getprivkey");
         assertNotEquals(oldSalt, keys.get(keys.size() - 1).get("salt"));
-        assertTrue(MESSAGES.contains(13));
+        assertTrue(MESSAGES.contains(OcCode.DELETE_SUCCESS));
         assertFalse(LoginControl.getInstance().isLogin());
         assertFalse(FloatView.getInstance().isShowing());
 
@@ -166,7 +166,7 @@ public class LogoutDeleteExitTest extends AppTestBase {
         assertNotEquals(uid, again);
     }
 
-    /** Job 6: a refusal by the server shows its message. */
+    /** A refusal by the server shows its message. */
     @Test
     public void deleteAccountRefusedByTheServerShowsItsMessage() throws Exception {
         startApp();
@@ -185,12 +185,12 @@ public class LogoutDeleteExitTest extends AppTestBase {
             }
         });
         idle(100);
-        assertTrue(MESSAGES.contains(12));
-        assertFalse(MESSAGES.contains(13));
+        assertTrue(MESSAGES.contains(OcCode.DELETE_FAIL));
+        assertFalse(MESSAGES.contains(OcCode.DELETE_SUCCESS));
         assertEquals(1, new JSONObject(awaitJs("callDeleteAccountCallback", from)).getInt("errCode"));
     }
 
-    /** Job 10: the back key asks before exiting; cancelling keeps the game, confirming finishes it. */
+    /** The back key asks before exiting; cancelling keeps the game, confirming finishes it. */
     @Test
     public void backKeyAsksBeforeExiting() {
         startApp();

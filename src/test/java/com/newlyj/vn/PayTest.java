@@ -10,6 +10,7 @@ import android.webkit.WebView;
 
 import com.android.billingclient.api.BillingClient;
 import com.bridevio.mobile.activity.WebPayActivity;
+import com.bridevio.mobile.base.OcCode;
 import com.bridevio.mobile.bean.OCPayParams;
 import com.bridevio.mobile.control.PayControl;
 import com.bridevio.mobile.dialog.BindingEmailTipDialog;
@@ -46,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 4 (the game's pay call) and 26 (Google Play, web page, MyCard and the recharge choice). */
+/** The game's pay call; Google Play, web page, MyCard and the recharge choice. */
 public class PayTest extends AppTestBase {
     static final String PAY = "{\"productId\":\"gem_60\",\"productName\":\"60 gems\",\"productDesc\":\"gems\","
             + "\"nPrice\":0.99,\"extraInfo\":\"cp-1\",\"roleId\":\"r1\",\"roleName\":\"Hero\",\"roleLevel\":12,"
@@ -120,7 +121,7 @@ public class PayTest extends AppTestBase {
         List<Integer> out = new ArrayList<>();
         synchronized (MESSAGES) {
             for (Integer id : MESSAGES) {
-                if (id >= 5 && id <= 7) {
+                if (id >= OcCode.PAY_SUCCESS && id <= OcCode.PAY_CANCEL) {
                     out.add(id);
                 }
             }
@@ -191,7 +192,7 @@ public class PayTest extends AppTestBase {
         loginGuest();
         int from = JsBridge.CALLS.size();
         gamePays();
-        awaitPayResults(7);
+        awaitPayResults(OcCode.PAY_CANCEL);
         assertEquals(2, new JSONObject(awaitJs("callPayCallback", from)).getInt("errCode"));
         assertEquals(1, StubServer.orders().size());
         assertEquals("issued", StubServer.orders().get(0).status);
@@ -201,7 +202,7 @@ public class PayTest extends AppTestBase {
         BillingClient.approveNextPurchase();
         from = JsBridge.CALLS.size();
         gamePays();
-        awaitPayResults(7, 5);
+        awaitPayResults(OcCode.PAY_CANCEL, OcCode.PAY_SUCCESS);
         assertEquals(0, new JSONObject(awaitJs("callPayCallback", from)).getInt("errCode"));
         assertNull(toast());
         assertEquals(2, StubServer.orders().size());
@@ -232,7 +233,7 @@ public class PayTest extends AppTestBase {
         StubServer.Order order = StubServer.orders().get(0);
         assertEquals(order.authCode, screen.intent.getStringExtra("authCode"));
         shadow.receiveResult(screen.intent, Activity.RESULT_CANCELED, null);
-        awaitPayResults(7);
+        awaitPayResults(OcCode.PAY_CANCEL);
         assertEquals("issued", StubServer.order(order.orderID).status);
 
         gamePays();
@@ -242,7 +243,7 @@ public class PayTest extends AppTestBase {
                 .put("facTradeSeq", order.orderID).put("myCardTradeNO", "MC0001").put("amount", "0.99");
         shadow.receiveResult(screen.intent, Activity.RESULT_OK,
                 new Intent().putExtra(Config.PaySDK_Result, result.toString()));
-        awaitPayResults(7, 5);
+        awaitPayResults(OcCode.PAY_CANCEL, OcCode.PAY_SUCCESS);
         assertEquals("paid", StubServer.order(order.orderID).status);
         assertEquals("mycard", StubServer.order(order.orderID).paidBy);
     }
@@ -285,7 +286,7 @@ public class PayTest extends AppTestBase {
         dialog = new RechargeDialog(activity, params);
         dialog.show();
         dialog.findViewById(R.id.oc_google_pay).performClick();
-        awaitPayResults(7);
+        awaitPayResults(OcCode.PAY_CANCEL);
         assertEquals(1, StubServer.orders().size());
         assertEquals("120 gems", StubServer.orders().get(0).productName);
         assertEquals("1.99", StubServer.orders().get(0).money);
@@ -297,14 +298,14 @@ public class PayTest extends AppTestBase {
         loginGuest();
         StubServer.settings().put("refuse_order", true);
         gamePays();
-        awaitPayResults(6);
+        awaitPayResults(OcCode.PAY_FAILED);
         idle(50);
         assertEquals(StubServer.settings().get("refuse_order_msg"), toast());
         assertTrue(StubServer.orders().isEmpty());
         // A refusal with an error code other than 0 fails the payment too, and the next one goes ahead.
         StubServer.settings().put("refuse_order_ret", -1);
         gamePays();
-        awaitPayResults(6, 6);
+        awaitPayResults(OcCode.PAY_FAILED, OcCode.PAY_FAILED);
 
         // The order is issued, then the server forgets it before the approved purchase is checked.
         StubServer.settings().put("refuse_order", false);
@@ -320,7 +321,7 @@ public class PayTest extends AppTestBase {
             }
         }
         StubServer.reset();
-        awaitPayResults(6, 6, 6);
+        awaitPayResults(OcCode.PAY_FAILED, OcCode.PAY_FAILED, OcCode.PAY_FAILED);
         assertEquals(1, requests("/pay/sdk/google_callback.php", null));
         assertTrue(StubServer.orders().isEmpty());
     }

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Guest, Google, Facebook and Apple login, resuming the last method, and the login tips (jobs 15-19, 21). */
+/** Guest, Google, Facebook and Apple login, resuming the last method, and the login tips. */
 public class ProviderLoginTest extends AppTestBase {
 
     @After

@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.OpenableColumns;
 
+import com.bridevio.mobile.base.OcCode;
 import com.bridevio.mobile.callback.ApiCallBack;
 import com.bridevio.mobile.dialog.FcmMessageTipDialog;
 import com.bridevio.mobile.oversea.push.FcmService;
@@ -41,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 28 (push token, messages, notification, tip dialog) and 29 (Facebook share of a link and of a photo). */
+/** Push token, messages, notification and tip dialog; Facebook share of a link and of a photo. */
 public class PushShareTest extends AppTestBase {
     private final List<String> results = Collections.synchronizedList(new ArrayList<String>());
     private final ApiCallBack<String> callBack = new ApiCallBack<String>() {
@@ -51,7 +52,7 @@ public class PushShareTest extends AppTestBase {
         }
     };
 
-    /** Job 28: the token goes with the next login; a notification is posted, opening the app, with UI message 15. */
+    /** The token goes with the next login; a notification is posted, opening the app, with UI message 15. */
     @Test
     public void pushTokenMessagesAndTipDialog() {
         startApp();
@@ -59,7 +60,7 @@ public class PushShareTest extends AppTestBase {
         UiMessageUtils.getInstance().addListener(new UiMessageUtils.UiMessageCallback() {
             @Override
             public void handleMessage(UiMessageUtils.UiMessage message) {
-                if (message.getId() == 15) {
+                if (message.getId() == OcCode.FCM_MESSAGE) {
                     pushed.add(message.getObject());
                 }
             }
@@ -102,7 +103,7 @@ public class PushShareTest extends AppTestBase {
         assertFalse(tip.isShowing());
     }
 
-    /** Job 29: a link opens the share screen; done reports 113, cancelled 114; an empty URL 115. */
+    /** A link opens the share screen; done reports 113, cancelled 114; an empty URL 115. */
     @Test
     public void shareLinkReportsDoneAndCancel() {
         startApp();
@@ -110,7 +111,7 @@ public class PushShareTest extends AppTestBase {
 
         FacebookSocial.getInstance().shareLink(StubServer.BASE + "/page/official", "Come and play", callBack);
         ShadowActivity.IntentForResult shown = host.getNextStartedActivityForResult();
-        assertEquals(1, shown.requestCode);
+        assertEquals(FacebookSocial.FACEBOOK_SOCIAL_REQUEST_CODE, shown.requestCode);
         assertEquals(ShareDialog.ACTION_SHARE, shown.intent.getAction());
         assertEquals(StubServer.BASE + "/page/official", shown.intent.getStringExtra(ShareDialog.EXTRA_CONTENT_URL));
         assertEquals("Come and play", shown.intent.getStringExtra(ShareDialog.EXTRA_QUOTE));
@@ -128,7 +129,7 @@ public class PushShareTest extends AppTestBase {
         assertNull(host.getNextStartedActivityForResult());
     }
 
-    /** Job 29: an http image is downloaded from the server and shared as a content URI of the FileProvider. */
+    /** An http image is downloaded from the server and shared as a content URI of the FileProvider. */
     @Test
     public void sharePhotoDownloadsAndSharesTheLocalFile() throws Exception {
         startApp();
@@ -142,7 +143,7 @@ public class PushShareTest extends AppTestBase {
             }
         });
         ShadowActivity.IntentForResult shown = host.getNextStartedActivityForResult();
-        assertEquals(1, shown.requestCode);
+        assertEquals(FacebookSocial.FACEBOOK_SOCIAL_REQUEST_CODE, shown.requestCode);
         assertEquals("photo", shown.intent.getStringExtra(ShareDialog.EXTRA_CONTENT_TYPE));
         Uri shared = Uri.parse(shown.intent.getStringArrayListExtra(ShareDialog.EXTRA_MEDIA_URLS).get(0));
         assertEquals("content", shared.getScheme());

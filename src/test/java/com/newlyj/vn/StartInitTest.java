@@ -44,7 +44,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Jobs 1, 11 and 30: the launcher start, the permission request, SDK init with its result for the
+ * The launcher start, the permission request, SDK init with its result for the
  * game's config, and the analytics events of the start.
  */
 public class StartInitTest extends AppTestBase {

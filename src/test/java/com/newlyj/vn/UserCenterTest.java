@@ -53,7 +53,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 22, 24 and 25: the float ball, the user-centre menu, the gift centre and the web pages it opens. */
+/** The float ball, the user-centre menu, the gift centre and the web pages it opens. */
 public class UserCenterTest extends AppTestBase {
 
     /** The menu follows the server's settings: each test starts from, and leaves, the defaults. */
@@ -63,7 +63,7 @@ public class UserCenterTest extends AppTestBase {
         StubServer.reset();
     }
 
-    /** Job 22 (and 25's Discord): the ball after a guest login, the menu's items in order, copy of the account name, delete. */
+    /** The ball after a guest login, the menu's items in order (a Discord page among them), copy of the account name, delete. */
     @Test
     public void floatMenuShowsServerItemsAndRunsAccountActions() {
         startApp();
@@ -117,7 +117,7 @@ public class UserCenterTest extends AppTestBase {
         assertEquals(StubServer.BASE + "/page/discord", discord.getStringExtra("url"));
     }
 
-    /** Job 24: the server's gifts are listed, a tap shows the code the server made, copy puts it on the clipboard. */
+    /** The server's gifts are listed, a tap shows the code the server made, copy puts it on the clipboard. */
     @Test
     public void giftCentreShowsAndCopiesTheServersCode() {
         startApp();
@@ -127,12 +127,12 @@ public class UserCenterTest extends AppTestBase {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return rows(gifts).size() == 2;
+                return giftNames(gifts).size() == 2;
             }
         });
-        assertEquals(Arrays.asList("Starter pack", "Fan page pack"), rows(gifts));
+        assertEquals(Arrays.asList("Starter pack", "Fan page pack"), giftNames(gifts));
 
-        rows(gifts, "Fan page pack").performClick();
+        giftRow(gifts, "Fan page pack").performClick();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -161,18 +161,17 @@ public class UserCenterTest extends AppTestBase {
             }
         });
         idle(100);
-        assertTrue(rows(refused).isEmpty());
+        assertTrue(giftNames(refused).isEmpty());
     }
 
-    /** Job 25: official site, news, customer service and recharge each open their page with the expected URL. */
+    /** Official site, news, customer service and recharge each open their page with the expected URL. */
     @Test
     public void menuLinksOpenTheirPages() {
         startApp();
         login();
-        Activity host = activity;
 
         tap(openMenu(), "Official site");
-        Intent web = Shadows.shadowOf(host).getNextStartedActivity();
+        Intent web = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(StubServer.BASE + "/page/official", web.getStringExtra("url"));
         assertEquals(StubServer.BASE + "/page/official", loadedUrl(Robolectric.buildActivity(WebViewActivity.class, web).setup().get()));
@@ -188,13 +187,13 @@ public class UserCenterTest extends AppTestBase {
         news.dismiss();
 
         tap(openMenu(), "Customer service");
-        Intent customer = Shadows.shadowOf(host).getNextStartedActivity();
+        Intent customer = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(WebPayActivity.class.getName(), customer.getComponent().getClassName());
         assertEquals(1, customer.getIntExtra("web_type", -1));
         assertEquals(StubServer.BASE + "/page/aihelp", customer.getStringExtra("web_url"));
 
         tap(openMenu(), "Top up");
-        Intent recharge = Shadows.shadowOf(host).getNextStartedActivity();
+        Intent recharge = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(0, recharge.getIntExtra("web_type", -1));
         assertEquals(StubServer.BASE + "/page/recharge", recharge.getStringExtra("web_url"));
         String page = loadedUrl(Robolectric.buildActivity(WebPayActivity.class, recharge).setup().get());
@@ -202,7 +201,7 @@ public class UserCenterTest extends AppTestBase {
                 + BaseInfo.getInstance().getOcToken().getUsername() + "&uid=" + BaseInfo.getInstance().getOcToken().getUserID()));
     }
 
-    /** Job 25: the fan page in the browser or the Facebook app; CustomerDialog's mail and fan page entries. */
+    /** The fan page in the browser or the Facebook app; CustomerDialog's mail and fan page entries. */
     @Test
     public void fanPageAndCustomerDialog() {
         startApp();
@@ -321,7 +320,7 @@ public class UserCenterTest extends AppTestBase {
         return out;
     }
 
-    private static List<String> rows(Dialog gifts) {
+    private static List<String> giftNames(Dialog gifts) {
         List<String> out = new ArrayList<>();
         for (View row : cells(gifts)) {
             out.add(((TextView) row.findViewById(R.id.oc_gift_name)).getText().toString());
@@ -329,7 +328,7 @@ public class UserCenterTest extends AppTestBase {
         return out;
     }
 
-    private static View rows(Dialog gifts, String name) {
+    private static View giftRow(Dialog gifts, String name) {
         for (View row : cells(gifts)) {
             if (name.equals(((TextView) row.findViewById(R.id.oc_gift_name)).getText().toString())) {
                 return row;
